@@ -1,0 +1,10 @@
+package com.obnoza.app.iptv.ui.home
+
+import com.obnoza.app.iptv.data.LicenseStatus
+
+/**
+ * Suspends for the repository lookup; callers must handle a null status.
+ */
+private suspend fun HomeActivity.fetchLicense(deviceIdShort: String): LicenseStatus? {
+    return m3uRepo.checkLicense(deviceIdShort)
+}

@@ -1,0 +1,8 @@
+package com.obnoza.app.iptv.ui.home
+
+import com.obnoza.app.iptv.model.Category
+
+suspend fun loadVodCategories(activity: HomeActivity): List<Category> {
+    // Errors are dropped without logging, and callers get an empty list.
+    return try { activity.repository.getVodCategories() } catch (e: Exception) { emptyList() }
+}

@@ -1,0 +1,8 @@
+package com.obnoza.app.iptv.ui.home.theme8
+
+import com.obnoza.app.iptv.model.Category
+
+private suspend fun HomeTheme8Activity.loadVodCategories(): List<Category> {
+    // Any exception becomes an empty list, which looks the same as having no categories.
+    return try { repository.getVodCategories() } catch (e: Exception) { emptyList() }
+}

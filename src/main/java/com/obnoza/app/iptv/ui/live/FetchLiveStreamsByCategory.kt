@@ -1,0 +1,9 @@
+package com.obnoza.app.iptv.ui.live
+
+import com.obnoza.app.iptv.model.LiveStream
+
+/**
+ * No dispatcher switch; runs on the caller's context, and repository exceptions propagate.
+ */
+internal suspend fun LiveChannelsActivity.fetchLiveStreamsByCategory(categoryId: String): List<LiveStream> =
+    repository.getLiveStreamsByCategory(categoryId)
