@@ -20,7 +20,7 @@ class CredentialsLoginRepository(private val context: Context) {
         val repo = M3UAppRepository(context)
         // The same device id goes to the server-list fetch, the device registration and the saved
         // session.
-        val deviceId = repo.macHeaderDeviceId
+        val deviceId = repo.getMacHeaderDeviceId()
         val authenticator = CredentialsAuthenticator(
             config = CredentialsConfig.enabled,
             fetchServerList = { code, user, pass ->

@@ -46,7 +46,7 @@ object GeneratedAppAccess : Application.ActivityLifecycleCallbacks {
                 .put("package_name", "com.obnoza.app")
             val request = Request.Builder()
                 .url(ApiClient.M3U_BASE_URL.trimEnd('/') + "/api/v5/ibo-new-generator/access")
-                .header("Device-Id", M3UAppRepository(context.applicationContext).macHeaderDeviceId)
+                .header("Device-Id", M3UAppRepository(context.applicationContext).getMacHeaderDeviceId())
                 .post(payload.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
                 .build()
             ApiClient.sharedHttpClient.newCall(request).execute()

@@ -27,7 +27,7 @@ class P2pLoginRepository(private val context: Context) {
         val authenticator = P2pAuthenticator(
             encryptedPassword = password,
             postDns = { userId, timestamp, hash ->
-                repo.getDnsList(deviceId, userId, timestamp, hash, userId)
+                repo.getDnsList(deviceId, userId, timestamp, hash)
             },
             authenticate = { server, username, encryptedPassword ->
                 ApiClient.createXtreamService(server).authenticate(
@@ -44,11 +44,11 @@ class P2pLoginRepository(private val context: Context) {
             result = result,
             registerDevice = { selectedServer ->
                 repo.registerDevice(
-                    deviceId = deviceId,
-                    userId = P2pConfig.userId,
-                    code = cleanCode,
+                    macAddress = deviceId,
+                    resellerId = P2pConfig.userId,
+                    username = cleanCode,
                     password = password,
-                    dns = selectedServer.id,
+                    serverId = selectedServer.id,
                 )
             },
             onRegistered = {

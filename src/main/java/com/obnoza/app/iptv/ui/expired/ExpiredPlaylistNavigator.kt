@@ -214,7 +214,7 @@ object ExpiredPlaylistNavigator {
         }
 
         val access = PlaylistSessionConfigurator.configureBestAvailablePlaylist(
-            activity, sessionManager, m3uRepo, deviceId, playlists, license, currentUrl = sessionManager.activePlaylistUrl
+            activity, sessionManager, m3uRepo, deviceId, playlists, license, preferredUrl = sessionManager.activePlaylistUrl
         )
         when (access) {
             PlaylistSessionConfigurator.Access.EXPIRED,

@@ -269,7 +269,7 @@ class HomeActivity : BaseActivity() {
                 // back, the layout's image stays as it is.
                 val deviceIdShort = m3uRepo.getMacHeaderDeviceId()
                 val bytes: ByteArray? = withContext(Dispatchers.IO) {
-                    m3uRepo.getSidebarLogoBytes(deviceIdShort)
+                    m3uRepo.getLogoBytes(deviceIdShort)
                 }
                 if (bytes != null) {
                     Glide.with(this@HomeActivity).load(bytes)

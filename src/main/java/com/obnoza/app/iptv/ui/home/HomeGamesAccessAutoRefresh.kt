@@ -130,7 +130,7 @@ class HomeGamesAccessAutoRefresh private constructor(
             // hidden.
             if (pid.isBlank()) return@withContext false
             // Falls back to the repository's device id when the session has none.
-            val did = sessionManager.deviceId.ifBlank { repo.macHeaderDeviceId }
+            val did = sessionManager.deviceId.ifBlank { repo.getMacHeaderDeviceId() }
             repo.hasPlaylistExtensionAccess(pid, did)
         }
 
@@ -161,7 +161,7 @@ class HomeGamesAccessAutoRefresh private constructor(
         // A failed license check is swallowed; the cycle goes on with whatever id the session
         // already holds.
         runCatching {
-            val did = sessionManager.deviceId.ifBlank { repo.macHeaderDeviceId }
+            val did = sessionManager.deviceId.ifBlank { repo.getMacHeaderDeviceId() }
             val status = repo.checkLicense(did)
             sessionManager.applyGuimLicense(status)
         }

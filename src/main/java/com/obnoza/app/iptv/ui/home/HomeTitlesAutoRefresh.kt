@@ -81,7 +81,7 @@ class HomeTitlesAutoRefresh private constructor(
 
         val deviceId = sessionManager.getDeviceId()
             .takeIf { it.isNotBlank() }
-            ?: repo.macHeaderDeviceId
+            ?: repo.getMacHeaderDeviceId()
         val fetched = withContext(Dispatchers.IO) {
             // A failed fetch yields HomeTitlesConfig.DEFAULT, which is saved and applied like a
             // real answer if its fingerprint differs from the last one applied.

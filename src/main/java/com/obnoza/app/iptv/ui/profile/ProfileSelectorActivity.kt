@@ -81,7 +81,7 @@ class ProfileSelectorActivity : BaseActivity() {
         }
 
         // Load MAC into the header for mobile support inside profiles
-        findViewById<TextView>(R.id.tvProfileMac).text = m3uRepo.currentMac.uppercase()
+        findViewById<TextView>(R.id.tvProfileMac).text = m3uRepo.getCurrentMac().uppercase()
 
         loadProfiles()
     }

@@ -651,7 +651,7 @@ class SettingsActivity : BaseActivity() {
                 // Only the byte fetch runs on the IO dispatcher. The view is updated back on the
                 // main thread. Any failure still loads the default background by passing null.
                 val pixelData = withContext(Dispatchers.IO) {
-                    m3uRepo.fetchBackgroundBytes(deviceId)
+                    m3uRepo.getBackgroundBytes(deviceId)
                 }
                 BrandingImages.loadBackground(
                     this@SettingsActivity,

@@ -155,7 +155,7 @@ class HomeTheme1Activity : BaseActivity() {
 
     private fun loadBranding() {
         // The device id is read once on the main thread, then used by both background fetches.
-        val deviceId = m3uRepo.macHeaderDeviceId
+        val deviceId = m3uRepo.getMacHeaderDeviceId()
         lifecycleScope.launch {
             // The two fetches run one after the other, so neither image is shown until both have
             // returned.

@@ -145,7 +145,7 @@ class HomeTheme2Activity : BaseActivity() {
     }
 
     private fun loadBranding() {
-        val deviceId = m3uRepo.macHeaderDeviceId
+        val deviceId = m3uRepo.getMacHeaderDeviceId()
         lifecycleScope.launch {
             // Logo and background are fetched one after the other off the main thread. Both are
             // shown before the auto-refresh is seeded with the same bytes.
@@ -242,7 +242,7 @@ class HomeTheme2Activity : BaseActivity() {
 
     private fun loadBanners() {
         // Falls back to the MAC header id when the session device id is blank.
-        val macId = sessionManager.deviceId.ifBlank { m3uRepo.macHeaderDeviceId }
+        val macId = sessionManager.deviceId.ifBlank { m3uRepo.getMacHeaderDeviceId() }
         lifecycleScope.launch {
             val urls = withContext(Dispatchers.IO) { m3uRepo.getBannerUrls(macId) }
             brandingRefresh?.seedBanners(urls)
@@ -253,7 +253,7 @@ class HomeTheme2Activity : BaseActivity() {
     private fun applyBanners(urls: List<String>) {
         // Recomputed here because this also runs from the branding refresh callback, not only from
         // loadBanners.
-        val macId = sessionManager.deviceId.ifBlank { m3uRepo.macHeaderDeviceId }
+        val macId = sessionManager.deviceId.ifBlank { m3uRepo.getMacHeaderDeviceId() }
         // The old scroll task is cancelled first. Otherwise an empty list would leave it running,
         // and a new list would get a second task using a stale count.
         bannerRunnable?.let { bannerHandler.removeCallbacks(it) }

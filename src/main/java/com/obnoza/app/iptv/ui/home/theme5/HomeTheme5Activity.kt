@@ -285,7 +285,7 @@ class HomeTheme5Activity : BaseActivity() {
     }
 
     private fun loadBranding() {
-        val mac = m3uRepo.macHeaderDeviceId
+        val mac = m3uRepo.getMacHeaderDeviceId()
         lifecycleScope.launch {
             // The two fetches run one after the other off the main thread. The image views are
             // updated back on lifecycleScope's main dispatcher.

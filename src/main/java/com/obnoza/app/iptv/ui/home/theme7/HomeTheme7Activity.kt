@@ -136,7 +136,7 @@ class HomeTheme7Activity : BaseActivity() {
     }
 
     private fun loadBranding() {
-        val key = m3uRepo.macHeaderDeviceId
+        val key = m3uRepo.getMacHeaderDeviceId()
         lifecycleScope.launch {
             // The two reads run one after the other, and neither image is applied until both have
             // finished.
@@ -246,7 +246,7 @@ class HomeTheme7Activity : BaseActivity() {
     private fun loadBanners() {
         // Falls back to the header device id when the session id is blank. applyBanners uses the
         // same rule, so the adapter gets a matching key.
-        val key = sessionManager.deviceId.ifBlank { m3uRepo.macHeaderDeviceId }
+        val key = sessionManager.deviceId.ifBlank { m3uRepo.getMacHeaderDeviceId() }
         lifecycleScope.launch {
             val urls = withContext(Dispatchers.IO) { m3uRepo.getBannerUrls(key) }
             brandingRefresh?.seedBanners(urls)
@@ -255,7 +255,7 @@ class HomeTheme7Activity : BaseActivity() {
     }
 
     private fun applyBanners(urls: kotlin.collections.List<String>) {
-        val key = sessionManager.deviceId.ifBlank { m3uRepo.macHeaderDeviceId }
+        val key = sessionManager.deviceId.ifBlank { m3uRepo.getMacHeaderDeviceId() }
         // Cancel any pending auto-scroll first, including when the new list is empty, so an old
         // runnable does not keep moving a pager that is about to be hidden or replaced.
         bannerRunnable?.let { bannerHandler.removeCallbacks(it) }
