@@ -242,7 +242,7 @@ object ApiClient {
     /**
      * Shared HTTP client; the same instance used by the Xtream services.
      */
-    fun getSharedHttpClient(): OkHttpClient = okHttpClient
+    val sharedHttpClient: OkHttpClient get() = okHttpClient
 
     fun createXtreamService(serverUrl: String): XtreamService {
         // Retrofit rejects a base URL without a trailing slash, so one is appended when absent.

@@ -14,6 +14,9 @@ object FootballClient {
 
     private const val BASE_URL = "https://appv4.futebolnatv.app/"
 
+    // Tests and the start point the guide at the stand-in through this JVM property.
+    private val baseUrl: String get() = System.getProperty("obnoza.football.url")?.takeIf { it.isNotBlank() } ?: BASE_URL
+
     // Bases do CDN, usadas quando a API devolve só o NOME do ficheiro
     // em vez do URL completo.
     const val IMG_CHANNELS = "https://static.futebolnatv.com.br/upload/channel/"
@@ -49,7 +52,7 @@ object FootballClient {
 
     val service: FootballService by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(baseUrl)
             .client(okHttpClient)
             .build()
             .create(FootballService::class.java)

@@ -31,17 +31,17 @@ object DirectLoginSession {
             serverUrl = success.server.dns,
             username = username,
             password = password,
-            streampassword = resellerCode,
-            auth = success.auth
+            resellerCode = resellerCode,
+            authResponse = success.auth
         )
-        session.setDeviceId(deviceId)
-        session.setDnsId(success.server.id)
-        session.setActivePlaylistUrl(url)
-        session.setActivePlaylistName(name)
-        session.setActivePlaylistId("")
+        session.deviceId = deviceId
+        session.dnsId = success.server.id
+        session.activePlaylistUrl = url
+        session.activePlaylistName = name
+        session.activePlaylistId = ""
         // Both flags follow method. Any method other than these two leaves both false.
-        session.setP2pLogin(method == DirectLoginMethod.P2P)
-        session.setCredentialsLogin(method == DirectLoginMethod.CREDENTIALS)
+        session.isP2pLogin = method == DirectLoginMethod.P2P
+        session.isCredentialsLogin = method == DirectLoginMethod.CREDENTIALS
 
         val profiles = ProfileManager(context)
         // The profile is matched by server URL plus username, so logging in again refreshes it and
@@ -54,7 +54,7 @@ object DirectLoginSession {
                 name = name,
                 password = password,
                 resellerCode = resellerCode,
-                auth = Gson().toJson(success.auth),
+                authResponseJson = Gson().toJson(success.auth),
                 loginMethod = method.name
             )
             profiles.saveProfile(refreshed)
@@ -66,7 +66,7 @@ object DirectLoginSession {
                 password = password,
                 resellerCode = resellerCode,
                 serverUrl = success.server.dns,
-                auth = Gson().toJson(success.auth),
+                authResponseJson = Gson().toJson(success.auth),
                 loginMethod = method.name
             )
             profiles.saveProfile(profile)

@@ -17,13 +17,13 @@ import java.util.Locale
 class IptvRepository(private val session: SessionManager) {
 
     private val xtreamService: XtreamService
-        get() = ApiClient.createXtreamService(session.getServerUrl())
+        get() = ApiClient.createXtreamService(session.serverUrl)
 
     private val user: String
-        get() = session.getUsername()
+        get() = session.username
 
     private val pass: String
-        get() = session.getPassword()
+        get() = session.password
 
     suspend fun authenticate(
         serverUrl: String,
@@ -110,12 +110,12 @@ class IptvRepository(private val session: SessionManager) {
         xtreamService.getSeriesInfo(user, pass, seriesId = seriesId)
 
     fun buildVodStreamUrl(streamId: Int, containerExtension: String): String {
-        val base = session.getServerUrl().trimEnd(*charArrayOf())
+        val base = session.serverUrl.trimEnd(*charArrayOf())
         return "$base/movie/$user/$pass/$streamId.$containerExtension"
     }
 
     fun buildSeriesStreamUrl(episodeId: String, containerExtension: String): String {
-        val base = session.getServerUrl().trimEnd(*charArrayOf())
+        val base = session.serverUrl.trimEnd(*charArrayOf())
         return "$base/series/$user/$pass/$episodeId.$containerExtension"
     }
 
@@ -141,7 +141,7 @@ class IptvRepository(private val session: SessionManager) {
 
     /** URL base do servidor, trocada para https quando o server_info informa esse protocolo. */
     fun effectiveServerUrl(): String {
-        val base = session.getServerUrl().trimEnd(*charArrayOf())
+        val base = session.serverUrl.trimEnd(*charArrayOf())
         val server = session.getAuthResponse()?.serverInfo ?: return base
         val wantsHttps = server.serverProtocol.equals("https", ignoreCase = true)
         return when {
@@ -168,7 +168,7 @@ class IptvRepository(private val session: SessionManager) {
     }
 
     private fun preferredLiveExtension(): String {
-        extractQueryParam(session.getActivePlaylistUrl(), "output")
+        extractQueryParam(session.activePlaylistUrl, "output")
             ?.lowercase(Locale.ROOT)
             ?.takeIf { it == "" || it == "" }
             ?.let { return it }
@@ -188,7 +188,7 @@ class IptvRepository(private val session: SessionManager) {
     }
 
     private fun accountKey(): String =
-        "${session.getServerUrl().trim()}|${session.getUsername().trim()}"
+        "${session.serverUrl.trim()}|${session.username.trim()}"
 
     private fun ensureCatalogMatchesSession() {
         val key = accountKey()

@@ -55,9 +55,9 @@ object PlaylistExpiryChecker {
         if (blaze != null) {
             Log.d(
                 "PlaylistExpiry",
-                "Blaze expires_at=${blaze.expiresAtRaw} expired=${blaze.isExpired()}"
+                "Blaze expires_at=${blaze.expiresAtRaw} expired=${blaze.isExpired}"
             )
-            return if (blaze.isExpired()) Verdict.EXPIRED else Verdict.VALID
+            return if (blaze.isExpired) Verdict.EXPIRED else Verdict.VALID
         }
 
         if (auth != null && isExpired(auth)) {
