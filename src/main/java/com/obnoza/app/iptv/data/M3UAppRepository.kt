@@ -5,7 +5,6 @@ import android.content.Context
 import android.provider.Settings
 import com.obnoza.app.BuildConfig
 import com.obnoza.app.iptv.api.ApiClient
-import com.obnoza.app.iptv.ui.login.QrCodeConfig
 import java.io.IOException
 import java.net.NetworkInterface
 import java.security.MessageDigest
@@ -116,15 +115,6 @@ class M3UAppRepository(context: Context) {
     /** Activation QR switch (qrcode_status). */
     suspend fun fetchQrCodeStatus(deviceId: String): Boolean =
         readJson(service.getQrCodeStatus(deviceId, deviceId)).flag("active")
-
-    /** Activation QR settings (qrcode_status); null when the panel can't be read. */
-    suspend fun fetchQrConfig(mac: String): QrCodeConfig? = try {
-        val deviceId = mac.replace(":", "").lowercase(Locale.ROOT)
-        val json = readJson(service.getQrCodeStatus(deviceId, deviceId))
-        QrCodeConfig(active = json.flag("active"), link = json.text("link").orEmpty())
-    } catch (_: Exception) {
-        null
-    }
 
     // ── Demo mode and display settings ─────────────────────────────
 
