@@ -8,8 +8,5 @@ data class SeriesInfoData(
     @SerializedName("cover") val cover: String? = null,
     @SerializedName("plot") val plot: String? = null,
     @SerializedName("cast") val cast: String? = null,
-    @SerializedName("genre") val genre: String? = null,
-    @SerializedName("releaseDate") val releaseDate: String? = null,
-    @SerializedName("rating") val rating: String? = null,
     @SerializedName("backdrop_path") val backdropPath: List<String>? = null,
 )

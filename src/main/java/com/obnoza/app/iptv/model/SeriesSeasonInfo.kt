@@ -6,6 +6,4 @@ import com.google.gson.annotations.SerializedName
 data class SeriesSeasonInfo(
     @SerializedName("season_number") val seasonNumber: Int? = null,
     @SerializedName("name") val name: String? = null,
-    @SerializedName("episode_count") val episodeCount: Int? = null,
-    @SerializedName("cover") val cover: String? = null,
 )

@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 /** A movie from `get_vod_streams`. */
 data class VodStream(
-    @SerializedName("num") val num: Int? = null,
     @SerializedName("name") val name: String? = null,
     @SerializedName("stream_id") val streamId: Int? = null,
     @SerializedName("stream_icon") val streamIcon: String? = null,

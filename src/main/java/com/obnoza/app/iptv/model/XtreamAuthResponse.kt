@@ -9,7 +9,6 @@ data class XtreamAuthResponse(
 )
 
 data class XtreamUserInfo(
-    @SerializedName("username") val username: String? = null,
     // "1" when the user and password match.
     @SerializedName("auth") val auth: String? = null,
     @SerializedName("status") val status: String? = null,
@@ -21,6 +20,5 @@ data class XtreamUserInfo(
 )
 
 data class XtreamServerInfo(
-    @SerializedName("url") val url: String? = null,
     @SerializedName("server_protocol") val serverProtocol: String? = null,
 )
