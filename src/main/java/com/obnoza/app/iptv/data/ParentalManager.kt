@@ -23,14 +23,15 @@ class ParentalManager(context: Context) {
     }
 
     /** PIN atual. Padrão: "0000". */
-    var pin: String
+    val pin: String
         get() = prefs.getString(KEY_PIN, DEFAULT_PIN) ?: DEFAULT_PIN
-        set(value) = prefs.edit().putString(KEY_PIN, value).apply()
+
+    fun setPin(value: String) = prefs.edit().putString(KEY_PIN, value).apply()
 
     /** Se o controle parental está habilitado. */
-    var isPinEnabled: Boolean
-        get() = prefs.getBoolean(KEY_PIN_ENABLED, true)
-        set(value) = prefs.edit().putBoolean(KEY_PIN_ENABLED, value).apply()
+    fun isPinEnabled(): Boolean = prefs.getBoolean(KEY_PIN_ENABLED, true)
+
+    fun setPinEnabled(value: Boolean) = prefs.edit().putBoolean(KEY_PIN_ENABLED, value).apply()
 
     /** Verifica se o PIN informado confere com o atual. */
     fun verifyPin(input: String): Boolean = input == pin
@@ -49,16 +50,16 @@ class ParentalManager(context: Context) {
 
     /** Retorna true se o PIN está habilitado e a categoria é adulta. */
     fun isAdultCategory(categoryName: String?): Boolean =
-        isPinEnabled && containsAdultKeyword(categoryName)
+        isPinEnabled() && containsAdultKeyword(categoryName)
 
     /** Retorna true se o PIN está habilitado e o nome ou a categoria do canal é adulta. */
     fun isAdultChannel(channelName: String?, categoryName: String? = null): Boolean =
-        isPinEnabled && (containsAdultKeyword(channelName) || containsAdultKeyword(categoryName))
+        isPinEnabled() && (containsAdultKeyword(channelName) || containsAdultKeyword(categoryName))
 
     /** Redefine o PIN para o padrão "0000". */
     fun resetPin() {
         // Writes the default explicitly; the getter also falls back to "0000" when nothing is
         // stored.
-        pin = DEFAULT_PIN
+        setPin(DEFAULT_PIN)
     }
 }

@@ -7,8 +7,7 @@ import com.obnoza.app.R
 object PipPlaybackGate {
     @Volatile private var active: Boolean = false
 
-    val isActive: Boolean
-        get() = active
+    fun isActive(): Boolean = active
 
     @Volatile private var closed: Boolean = false
 

@@ -434,21 +434,21 @@ class HomeActivity : BaseActivity() {
      * unknown.
      */
     private fun isAdultLiveChannel(channel: LiveStream): Boolean {
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val catId = channel.categoryId
         if (!catId.isNullOrBlank() && adultLiveCategoryIds.contains(catId)) return true
         return parentalManager.isAdultChannel(channel.name, catId?.let { liveCategoryNames[it] })
     }
 
     private fun isAdultMovie(movie: VodStream): Boolean {
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val catId = movie.categoryId
         if (!catId.isNullOrBlank() && adultVodCategoryIds.contains(catId)) return true
         return parentalManager.isAdultChannel(movie.name, catId?.let { vodCategoryNames[it] })
     }
 
     private fun isAdultSeriesItem(series: SeriesItem): Boolean {
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val catId = series.categoryId
         if (!catId.isNullOrBlank() && adultSeriesCategoryIds.contains(catId)) return true
         return parentalManager.isAdultChannel(series.name, catId?.let { seriesCategoryNames[it] })
