@@ -87,7 +87,11 @@ class StandInServer private constructor(private val http: HttpServer) {
         const val FOOTBALL_URL_PROPERTY = "obnoza.football.url"
 
         /** Every part of the stand-in, asked in order. */
-        private val ROUTES: List<StubRoutes> = listOf()
+        private val ROUTES: List<StubRoutes> = listOf(
+            XtreamRoutes(),
+            TmdbRoutes(),
+            FootballRoutes(),
+        )
 
         fun start(): StandInServer {
             val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)

@@ -80,6 +80,12 @@ class ProfileManager(context: Context) {
         }
     }
 
+    /** Changes one profile's avatar; an unknown id changes nothing. */
+    fun updateProfileAvatar(profileId: String, avatarIndex: Int) {
+        val profile = getProfiles().firstOrNull { it.id == profileId } ?: return
+        saveProfile(profile.copy(avatarIndex = avatarIndex))
+    }
+
     fun getActiveProfileId(): String? = prefs.getString(KEY_ACTIVE_PROFILE_ID, null)
 
     fun setActiveProfileId(profileId: String?) {
