@@ -6,7 +6,7 @@ data class WatchProgress(
     val durationMs: Long,
     val updatedAt: Long,
 ) {
-    /** Worth offering "continue": past the 5 s FavoritesManager keeps, and not at the very end. */
+    /** Worth offering "continue": VodPlayerActivity restores a position only below 95% of the duration. */
     fun isResumable(): Boolean =
         positionMs > 0L && (durationMs <= 0L || positionMs < durationMs * 95 / 100)
 
