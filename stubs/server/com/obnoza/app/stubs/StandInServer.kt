@@ -89,6 +89,9 @@ class StandInServer private constructor(private val http: HttpServer) {
         /** Every part of the stand-in, asked in order. */
         private val ROUTES: List<StubRoutes> = listOf(
             PanelRoutes,
+            XtreamRoutes(),
+            TmdbRoutes(),
+            FootballRoutes(),
         )
 
         fun start(): StandInServer {
