@@ -22,11 +22,11 @@ class CredentialsLoginRepository(private val context: Context) {
         // session.
         val deviceId = repo.getMacHeaderDeviceId()
         val authenticator = CredentialsAuthenticator(
-            config = CredentialsConfig.enabled,
-            fetchServerList = { code, user, pass ->
+            enabled = CredentialsConfig.enabled,
+            fetchServers = { code, user, pass ->
                 repo.getDnsList(deviceId, code, user, pass)
             },
-            verifyServer = { host, user, pass ->
+            authenticate = { host, user, pass ->
                 ApiClient.createXtreamService(host).authenticate(user, pass)
             },
         )
@@ -44,7 +44,7 @@ class CredentialsLoginRepository(private val context: Context) {
         // passed exactly as typed.
         DirectLoginRegistration.complete(
             result = loginResult,
-            registerDevice = { server ->
+            register = { server ->
                 repo.registerDevice(
                     macAddress = deviceId,
                     resellerId = resellerCode.trim(),
@@ -53,15 +53,15 @@ class CredentialsLoginRepository(private val context: Context) {
                     serverId = server.id,
                 )
             },
-            saveSession = { result ->
+            save = { result ->
                 DirectLoginSession.save(
                     context = context,
-                    result = result,
-                    xuiUsername = username.trim(),
-                    xuiPassword = password,
+                    success = result,
+                    username = username.trim(),
+                    password = password,
                     resellerCode = resellerCode.trim(),
-                    macAddress = deviceId,
-                    loginMethod = DirectLoginMethod.CREDENTIALS,
+                    deviceId = deviceId,
+                    method = DirectLoginMethod.CREDENTIALS,
                 )
             },
         )

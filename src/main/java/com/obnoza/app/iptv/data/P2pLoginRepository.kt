@@ -25,8 +25,8 @@ class P2pLoginRepository(private val context: Context) {
         val deviceId = repo.getMacHeaderDeviceId()
 
         val authenticator = P2pAuthenticator(
-            encryptedPassword = password,
-            postDns = { userId, timestamp, hash ->
+            password = password,
+            fetchServers = { userId, timestamp, hash ->
                 repo.getDnsList(deviceId, userId, timestamp, hash)
             },
             authenticate = { server, username, encryptedPassword ->
@@ -42,7 +42,7 @@ class P2pLoginRepository(private val context: Context) {
         coroutineContext.ensureActive()
         DirectLoginRegistration.complete(
             result = result,
-            registerDevice = { selectedServer ->
+            register = { selectedServer ->
                 repo.registerDevice(
                     macAddress = deviceId,
                     resellerId = P2pConfig.userId,
@@ -51,13 +51,13 @@ class P2pLoginRepository(private val context: Context) {
                     serverId = selectedServer.id,
                 )
             },
-            onRegistered = {
+            save = {
                 DirectLoginSession.save(
                     context = context,
-                    result = it,
+                    success = it,
                     username = cleanCode,
                     password = password,
-                    userId = P2pConfig.userId,
+                    resellerCode = P2pConfig.userId,
                     deviceId = deviceId,
                     method = DirectLoginMethod.P2P,
                 )

@@ -62,6 +62,16 @@ class M3UAppRepositoryTest {
     }
 
     @Test
+    fun credentialsLoginRegistersTheDeviceOnTheResellersServer() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val result = CredentialsLoginRepository(context).login("ana", "s3nha", "1180")
+        assertEquals(server.baseUrl, (result as P2pAuthenticator.Result.Success).server.dns)
+        assertTrue(server.state.containsKey("device:${repo.getMacHeaderDeviceId()}"))
+        assertTrue(SessionManager(context).isCredentialsLogin)
+        assertTrue(repo.checkLicense(repo.getMacHeaderDeviceId()).macRegistered)
+    }
+
+    @Test
     fun layoutThemeFromPanelIsKept() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Application>()
         ThemeManager.saveLayoutTheme(context, repo.fetchLayoutTheme(repo.getMacHeaderDeviceId()))
