@@ -13,6 +13,9 @@ import com.google.gson.JsonParser
 
 object PanelRoutes : StubRoutes {
 
+    /** Endpoints the panel answers per MAC (the "mac" query). */
+    private val PER_MAC = setOf("home_icon_size", "button_style", "bg_roku", "notice")
+
     /** panel.json with "{base}" replaced by the server's address. */
     private fun panel(server: StandInServer): JsonObject =
         JsonParser.parseString(StandInServer.data("panel/panel.json").toString().replace("{base}", server.baseUrl))
@@ -56,7 +59,7 @@ object PanelRoutes : StubRoutes {
             endpoint == "home_titles" -> StubResponse.json(data["home_titles"])
             endpoint == "home_icons" -> StubResponse.json(data["home_icons"])
             endpoint == "app_update" -> StubResponse.json(data["app_update"])
-            endpoint == "home_icon_size" || endpoint == "button_style" || endpoint == "bg_roku" || endpoint == "notice" -> {
+            endpoint in PER_MAC -> {
                 // These are asked per MAC.
                 if (request.params["mac"].isNullOrBlank()) {
                     StubResponse.json(JsonObject().apply { addProperty("error", "mac ausente") }, 400)
@@ -74,12 +77,15 @@ object PanelRoutes : StubRoutes {
             endpoint == "logo.php" -> image(data["logo"].asString)
             endpoint == "allads.php" -> StubResponse.json(
                 JsonObject().apply {
-                    add("banners", JsonArray().apply { data["banners"].asJsonArray.forEach { add(server.baseUrl + "panel/images/" + it.asString) } })
+                    val urls = JsonArray()
+                    data["banners"].asJsonArray.forEach { urls.add(server.baseUrl + "panel/images/" + it.asString) }
+                    add("banners", urls)
                 },
             )
             endpoint.startsWith("extension/") -> {
                 val playlist = data["playlists"].asJsonObject[endpoint.removePrefix("extension/")]?.asJsonObject
-                StubResponse.json(JsonObject().apply { addProperty("access", playlist?.get("extension")?.asBoolean == true) })
+                val access = playlist?.get("extension")?.asBoolean == true
+                StubResponse.json(JsonObject().apply { addProperty("access", access) })
             }
             endpoint == "playlist_renewal_link" -> renewalLink(request, data)
             endpoint == "getdns_list" -> {
@@ -90,7 +96,11 @@ object PanelRoutes : StubRoutes {
             endpoint == "fcm/token" -> {
                 val token = request.params["token"].orEmpty()
                 if (token.isBlank()) return StubResponse.json(JsonObject().apply { addProperty("success", false) }, 400)
-                if (request.method == "DELETE") server.state.remove("fcm:$deviceId") else server.state["fcm:$deviceId"] = token
+                if (request.method == "DELETE") {
+                    server.state.remove("fcm:$deviceId")
+                } else {
+                    server.state["fcm:$deviceId"] = token
+                }
                 StubResponse.json(JsonObject().apply { addProperty("success", true) })
             }
             else -> null
@@ -116,7 +126,12 @@ object PanelRoutes : StubRoutes {
     }
 
     /** Remembers the device when the reseller and the server it chose exist. */
-    private fun register(request: StubRequest, data: JsonObject, deviceId: String, server: StandInServer): StubResponse {
+    private fun register(
+        request: StubRequest,
+        data: JsonObject,
+        deviceId: String,
+        server: StandInServer,
+    ): StubResponse {
         val reseller = request.params["reseller_id"].orEmpty().trim()
         val serverId = request.params["server_id"]?.toIntOrNull()
         val servers = data["resellers"].asJsonObject[reseller]?.asJsonArray

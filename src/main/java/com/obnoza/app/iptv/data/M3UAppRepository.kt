@@ -191,7 +191,11 @@ class M3UAppRepository(context: Context) {
     suspend fun fetchHomeTitles(deviceId: String): HomeTitlesConfig {
         val json = readJson(service.getHomeTitles(deviceId))
         return HomeTitlesConfig(
-            showHomeTitles = if (json.has("show_home_titles")) json.flag("show_home_titles") else HomeTitlesConfig.DEFAULT_SHOW,
+            showHomeTitles = if (json.has("show_home_titles")) {
+                json.flag("show_home_titles")
+            } else {
+                HomeTitlesConfig.DEFAULT_SHOW
+            },
         )
     }
 
@@ -233,7 +237,12 @@ class M3UAppRepository(context: Context) {
     }
 
     /** Xtream servers of a reseller code; empty when the code is unknown. */
-    suspend fun getDnsList(deviceId: String, resellerCode: String, username: String, password: String): List<DnsServer> {
+    suspend fun getDnsList(
+        deviceId: String,
+        resellerCode: String,
+        username: String,
+        password: String,
+    ): List<DnsServer> {
         val body = jsonBody("reseller_code" to resellerCode, "username" to username, "password" to password)
         val json = service.getDnsList(deviceId, body).use { JSONObject(it.string()) }
         val arr = json.optJSONArray("dns") ?: return emptyList()
@@ -242,7 +251,13 @@ class M3UAppRepository(context: Context) {
     }
 
     /** Registers this device with the chosen server; throws when the panel refuses. */
-    suspend fun registerDevice(macAddress: String, resellerId: String, username: String, password: String, serverId: Int) {
+    suspend fun registerDevice(
+        macAddress: String,
+        resellerId: String,
+        username: String,
+        password: String,
+        serverId: Int,
+    ) {
         val body = jsonBody(
             "mac_address" to macAddress,
             "reseller_id" to resellerId,
