@@ -88,16 +88,6 @@ class HomeActivity : BaseActivity() {
 
     private val collapsedWidthDp = 56
     private val expandedWidthDp = 160
-    private val navLabelIds by lazy {
-        listOf(
-            R.id.navMoviesLabel,
-            R.id.navSeriesLabel,
-            R.id.navChannelsLabel,
-            R.id.navSearchLabel,
-            R.id.navSettingsLabel,
-            R.id.navUserLabel
-        )
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
