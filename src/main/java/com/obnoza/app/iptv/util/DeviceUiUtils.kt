@@ -23,7 +23,6 @@ object DeviceUiUtils {
         if (uiMode?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) return true
         val pm = context.packageManager
         return pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
-            pm.hasSystemFeature(PackageManager.FEATURE_TELEVISION) ||
             pm.hasSystemFeature(FEATURE_FIRE_TV)
     }
 

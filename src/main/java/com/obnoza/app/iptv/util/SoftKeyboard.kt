@@ -6,6 +6,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import java.lang.ref.WeakReference
 
 /**
@@ -25,7 +27,9 @@ object SoftKeyboard {
         if (!view.hasFocus()) view.requestFocus()
         val imm = inputMethodManager(view) ?: return
         shownFor = WeakReference(view)
-        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+        // An explicit request: input methods refuse implicit ones in landscape full-screen mode,
+        // and every caller asks on a click or a confirm key.
+        imm.showSoftInput(view, 0)
     }
 
     fun hide(view: View) {
@@ -53,12 +57,14 @@ object SoftKeyboard {
     }
 
     /**
-     * True while the keyboard is open for a field of [activity]: hiding the system bars then
-     * would close it again.
+     * True while the keyboard is open over [activity]: hiding the system bars then would close it
+     * again. Without window insets (not attached yet) the field it was opened for is asked instead.
      */
     fun shouldDeferSystemUi(activity: Activity): Boolean {
+        val insets = ViewCompat.getRootWindowInsets(activity.window.decorView)
+        if (insets != null) return insets.isVisible(WindowInsetsCompat.Type.ime())
         val view = shownFor?.get() ?: return false
-        return view.context === activity && view.hasFocus() && view.isAttachedToWindow
+        return view.isAttachedToWindow && view.hasFocus()
     }
 
     private fun inputMethodManager(view: View): InputMethodManager? =
