@@ -1,6 +1,5 @@
 package com.obnoza.app.iptv.util
 
-import android.app.UiModeManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -19,8 +18,8 @@ object DeviceUiUtils {
      * boxes boot in normal mode but still declare leanback.
      */
     fun isTelevision(context: Context): Boolean {
-        val uiMode = context.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager
-        if (uiMode?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) return true
+        val modeType = context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK
+        if (modeType == Configuration.UI_MODE_TYPE_TELEVISION) return true
         val pm = context.packageManager
         return pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
             pm.hasSystemFeature(FEATURE_FIRE_TV)
