@@ -3,8 +3,7 @@ package com.obnoza.app.iptv.ui.login
 import com.obnoza.app.iptv.data.LicenseStatus
 
 /**
- * The result is nullable, so callers must handle null. The short device ID and the MAC are both
- * sent.
+ * The short device ID and the MAC are both sent.
  */
-internal suspend fun IboLoginActivity.fetchLicenseStatus(): LicenseStatus? =
+internal suspend fun IboLoginActivity.fetchLicenseStatus(): LicenseStatus =
     m3uRepo.checkLicense(deviceIdShort, macAddress)

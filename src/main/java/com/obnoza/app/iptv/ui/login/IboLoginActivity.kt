@@ -45,14 +45,14 @@ class IboLoginActivity : BaseActivity() {
         const val EXTRA_CREDENTIALS_TAB = "credentials_tab"
     }
 
-    private lateinit var binding: ActivityIboLoginBinding
-    private lateinit var m3uRepo: M3UAppRepository
-    private lateinit var sessionManager: SessionManager
-    private lateinit var macAddress: String
-    private lateinit var deviceIdShort: String
+    internal lateinit var binding: ActivityIboLoginBinding
+    internal lateinit var m3uRepo: M3UAppRepository
+    internal lateinit var sessionManager: SessionManager
+    internal lateinit var macAddress: String
+    internal lateinit var deviceIdShort: String
 
-    private val autoHandler = Handler(Looper.getMainLooper())
-    private lateinit var autoCheckRunnable: Runnable
+    internal val autoHandler = Handler(Looper.getMainLooper())
+    internal lateinit var autoCheckRunnable: Runnable
     /**
      * This serializes tryActivate, so a silent check and a Proximo press never fetch config or
      * apply a license at the same time.
@@ -61,7 +61,7 @@ class IboLoginActivity : BaseActivity() {
     private var activateJob: Job? = null
 
     private var autoRefreshStarted = false
-    private var navigatingAway = false
+    internal var navigatingAway = false
     private var p2pSelected = false
     private var credentialsSelected = false
 
@@ -75,7 +75,7 @@ class IboLoginActivity : BaseActivity() {
             // Any earlier check is cancelled first. A check already holding the mutex stops at its
             // next suspension point.
             activateJob?.cancel()
-            activateJob = lifecycleScope.launch { tryActivate(silent = true) }
+            activateJob = lifecycleScope.launch { autoCheckTick(this@IboLoginActivity) }
         }
     }
 
@@ -207,9 +207,7 @@ class IboLoginActivity : BaseActivity() {
         binding.tabMac.setOnClickListener { selectLoginTab(p2p = false) }
         binding.tabP2p.setOnClickListener { selectLoginTab(p2p = true) }
         binding.tabCredentials.setOnClickListener { selectLoginTab(p2p = false, credentials = true) }
-        bindLoginField(binding.etP2pCode, binding.tabP2p, binding.btnProximo) {
-            onManualLoginClicked(credentials = false)
-        }
+        bindLoginField(binding.etP2pCode, binding.tabP2p, binding.btnProximo, IboLoginP2pManualLoginFalse(this))
 
         bindLoginField(binding.etCredentialsUsername, binding.tabCredentials, binding.etCredentialsPassword)
         bindLoginField(binding.etCredentialsPassword, binding.etCredentialsUsername, binding.etCredentialsReseller)
@@ -217,9 +215,8 @@ class IboLoginActivity : BaseActivity() {
             binding.etCredentialsReseller,
             binding.etCredentialsPassword,
             binding.btnProximo,
-        ) {
-            onManualLoginClicked(credentials = true)
-        }
+            IboLoginP2pManualLoginTrue(this),
+        )
     }
 
     private fun bindLoginField(
@@ -276,7 +273,7 @@ class IboLoginActivity : BaseActivity() {
         }
     }
 
-    private fun loginFields(): List<android.widget.EditText> = listOf(
+    internal fun loginFields(): List<android.widget.EditText> = listOf(
         binding.etP2pCode,
         binding.etCredentialsUsername,
         binding.etCredentialsPassword,
@@ -365,7 +362,7 @@ class IboLoginActivity : BaseActivity() {
         }
     }
 
-    private fun onManualLoginClicked(credentials: Boolean) {
+    internal fun onManualLoginClicked(credentials: Boolean) {
         // This ignores repeat presses while a login is running. A silent MAC check cannot be the
         // active job here, because selecting a manual tab cancels it.
         if (activateJob?.isActive == true) return
@@ -394,51 +391,7 @@ class IboLoginActivity : BaseActivity() {
         loginFields().forEach { it.isEnabled = false }
         setAutoLoading(true, getString(R.string.login_connecting))
         activateJob = lifecycleScope.launch {
-            try {
-                val status = if (credentials) {
-                    val response = LeomaxapiClient.credentialsLoginSuspending(
-                        context = this@IboLoginActivity,
-                        username = username,
-                        password = password,
-                        reseller = reseller,
-                        macAddress = macAddress,
-                    )
-                    if (!response.success) {
-                        showStatus(response.error.ifBlank { getString(R.string.credentials_login_error) })
-                        // Returning with navigatingAway still false lets the finally block
-                        // re-enable the button and fields.
-                        return@launch
-                    }
-                    LeomaxapiClient.applyCredentialsLogin(this@IboLoginActivity, response)
-                    SessionManager(this@IboLoginActivity).getLicenseStatus()
-                } else {
-                    withContext(Dispatchers.IO) { LeomaxapiClient.validateP2pCode(code, macAddress) }
-                }
-                // Setting this before routing makes the finally block leave the fields disabled
-                // and the spinner shown.
-                navigatingAway = true
-                val handled = ExpiredPlaylistNavigator.routeFromLicensePlaylists(
-                    activity = this@IboLoginActivity,
-                    sessionManager = sessionManager,
-                    m3uRepo = m3uRepo,
-                    deviceIdShort = deviceIdShort,
-                    license = status,
-                    preferredPlaylistUrl = sessionManager.getActivePlaylistUrl(),
-                    applyLayoutTheme = true,
-                )
-                if (!handled) {
-                    ExpiredPlaylistNavigator.open(this@IboLoginActivity)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "manual login falhou: ${e.message}", e)
-                showStatus(getString(if (credentials) R.string.credentials_login_error else R.string.p2p_error_generic))
-            } finally {
-                if (!navigatingAway) {
-                    setAutoLoading(false)
-                    binding.btnProximo.isEnabled = true
-                    loginFields().forEach { it.isEnabled = true }
-                }
-            }
+            manualLogin(this@IboLoginActivity, credentials, username, password, reseller, code)
         }
     }
 
@@ -450,7 +403,7 @@ class IboLoginActivity : BaseActivity() {
         binding.tvMacAddress.text = macAddress
     }
 
-    private fun startAutoRefresh(immediate: Boolean) {
+    internal fun startAutoRefresh(immediate: Boolean) {
         if (manualLoginSelected || navigatingAway) return
         ensureAutoCheckRunnable()
         // Removing before posting keeps at most one pending callback.
@@ -479,22 +432,7 @@ class IboLoginActivity : BaseActivity() {
     }
 
     private fun refreshQrCodeVisibility() {
-        lifecycleScope.launch {
-            val cfg = withContext(Dispatchers.IO) {
-                // A null result falls back to a default QrCodeConfig.
-                m3uRepo.fetchQrConfig(m3uRepo.getCurrentMac())
-            } ?: QrCodeConfig()
-
-            if (!cfg.active) {
-                binding.qrCodeContainer.visibility = View.GONE
-                return@launch
-            }
-
-            binding.qrCodeContainer.visibility = View.VISIBLE
-            val qrLink = cfg.getLink(m3uRepo.getCurrentMac())
-
-            binding.ivQrCode.setImageBitmap(QrCodeGenerator.create(qrLink, 400))
-        }
+        lifecycleScope.launch { refreshQrCode(this@IboLoginActivity) }
     }
 
     private fun onProximoClicked() {
@@ -502,10 +440,10 @@ class IboLoginActivity : BaseActivity() {
         ensureAutoCheckRunnable()
         autoHandler.removeCallbacks(autoCheckRunnable)
         activateJob?.cancel()
-        activateJob = lifecycleScope.launch { tryActivate(silent = false) }
+        activateJob = lifecycleScope.launch { proximoActivate(this@IboLoginActivity) }
     }
 
-    private fun setAutoLoading(visible: Boolean, message: String = getString(R.string.ibo_auto_checking)) {
+    internal fun setAutoLoading(visible: Boolean, message: String = getString(R.string.ibo_auto_checking)) {
         // Coroutines can resume after the activity is gone, and this guard keeps them from
         // touching the views then.
         if (isFinishing || isDestroyed) return
@@ -524,7 +462,7 @@ class IboLoginActivity : BaseActivity() {
         }
     }
 
-    private suspend fun tryActivate(silent: Boolean): Boolean {
+    internal suspend fun tryActivate(silent: Boolean): Boolean {
         // This is a cheap early exit so a stale check does not queue behind the mutex. The same
         // test is repeated under the lock.
         if (manualLoginSelected || navigatingAway || isFinishing || isDestroyed) return false
@@ -546,7 +484,7 @@ class IboLoginActivity : BaseActivity() {
                 withContext(Dispatchers.IO) {
                     m3uRepo.fetchIboPlayerConfig(macAddress)
                     m3uRepo.fetchPlatformConfig(expectedMac = macAddress)
-                    LeomaxapiClient.ensureCacKey(m3uRepo, deviceIdShort)
+                    prefetchDemoAndCardSettings()
                 }
 
                 // The demo screen replaces this one, and the license fetch is skipped entirely.
@@ -565,7 +503,7 @@ class IboLoginActivity : BaseActivity() {
                 refreshDeviceIdentity()
 
                 val license = withContext(Dispatchers.IO) {
-                    LeomaxapiClient.fetchLicense(this@IboLoginActivity, deviceIdShort)
+                    fetchLicenseStatus()
                 }
                 Log.d(
                     TAG,
@@ -574,7 +512,7 @@ class IboLoginActivity : BaseActivity() {
                 sessionManager.deviceId = deviceIdShort
                 sessionManager.applyGuimLicense(license)
                 withContext(Dispatchers.IO) {
-                    LeomaxapiClient.applyGuimRenewalFromLicense(this@IboLoginActivity, license)
+                    prefetchRenewal()
                 }
 
                 val paymentLink = sessionManager.getRenewalInfo().paymentLink
@@ -588,7 +526,7 @@ class IboLoginActivity : BaseActivity() {
 
                 if (playlists.isNotEmpty()) {
                     val platformTheme = withContext(Dispatchers.IO) {
-                        LeomaxapiClient.resolvePlatformTheme(this@IboLoginActivity)
+                        fetchLayoutTheme()
                     }
                     // The theme fetch suspends, so the activity may have finished meanwhile. In
                     // that case nothing is saved and no navigation happens.
@@ -647,7 +585,7 @@ class IboLoginActivity : BaseActivity() {
         }
     }
 
-    private fun showStatus(message: String) {
+    internal fun showStatus(message: String) {
         if (isFinishing || isDestroyed) return
         binding.tvStatus.text = message
         binding.tvStatus.visibility = View.VISIBLE

@@ -104,7 +104,7 @@ class SplashActivity : BaseActivity() {
         // below.
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                warmUpStartup(this@SplashActivity)
+                fetchDemoAndCardSettings(this@SplashActivity)
             }
 
             // A required demo login takes precedence over every stored session and ends this
@@ -153,7 +153,7 @@ class SplashActivity : BaseActivity() {
                 return@launch
             }
             val theme = withContext(Dispatchers.IO) {
-                loadLayoutTheme(this@SplashActivity, deviceId)
+                fetchSplashLayout(this@SplashActivity, deviceId)
             }
             ThemeManager.saveLayoutTheme(this@SplashActivity, theme)
             HomeFlowLog.step("splash theme=$theme")
@@ -220,7 +220,7 @@ class SplashActivity : BaseActivity() {
     private suspend fun ensureSessionFromGuim(deviceId: String): StartupAccess {
         return try {
             val license = withContext(Dispatchers.IO) {
-                loadGuimLicense(this@SplashActivity, deviceId)
+                checkSplashLicense(this@SplashActivity, deviceId)
             }
 
             Log.d(
@@ -457,14 +457,14 @@ class SplashActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 withContext(Dispatchers.IO) {
-                    prepareSync(this@SplashActivity, deviceId)
+                    syncSplashSession(this@SplashActivity, deviceId)
                 }
                 syncStatusView?.text = getString(R.string.splash_sync_channels)
-                withContext(Dispatchers.IO) { syncChannels(repo) }
+                withContext(Dispatchers.IO) { loadLiveCategories(repo) }
                 syncStatusView?.text = getString(R.string.splash_sync_movies)
-                withContext(Dispatchers.IO) { syncMovies(repo) }
+                withContext(Dispatchers.IO) { loadVodCategories(repo) }
                 syncStatusView?.text = getString(R.string.splash_sync_series)
-                withContext(Dispatchers.IO) { syncSeries(repo) }
+                withContext(Dispatchers.IO) { loadSeriesPreview(repo) }
                 HomeFlowLog.step("splash sync ok → home")
                 startActivity(HomeRouter.createHomeIntent(this@SplashActivity))
                 finish()
