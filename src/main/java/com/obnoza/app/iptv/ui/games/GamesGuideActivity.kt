@@ -88,7 +88,7 @@ class GamesGuideActivity : BaseActivity() {
         // Five days: yesterday, today and the next three days.
         val days = (0..4).map { offset ->
             GamesDayAdapter.GamesDay(
-                offset = offset,
+                index = offset,
                 label = dayLabel(offset),
                 date = dayDate(offset)
             )

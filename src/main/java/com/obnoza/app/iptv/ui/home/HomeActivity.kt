@@ -38,6 +38,8 @@ import com.obnoza.app.iptv.ui.home.adapter.BannerAdapter
 import com.obnoza.app.iptv.ui.home.adapter.ChannelAdapter
 import com.obnoza.app.iptv.ui.home.adapter.ContentAdapter
 import com.obnoza.app.iptv.ui.home.adapter.SeriesAdapter
+import com.obnoza.app.iptv.ui.home.theme8.SeriesLastModifiedComparator
+import com.obnoza.app.iptv.ui.home.theme8.VodStreamAddedComparator
 import com.obnoza.app.iptv.ui.live.ChannelGrouping
 import com.obnoza.app.iptv.ui.live.LiveChannelsActivity
 import com.obnoza.app.iptv.ui.live.LivePlayerActivity
@@ -88,16 +90,6 @@ class HomeActivity : BaseActivity() {
 
     private val collapsedWidthDp = 56
     private val expandedWidthDp = 160
-    private val navLabelIds by lazy {
-        listOf(
-            R.id.navMoviesLabel,
-            R.id.navSeriesLabel,
-            R.id.navChannelsLabel,
-            R.id.navSearchLabel,
-            R.id.navSettingsLabel,
-            R.id.navUserLabel
-        )
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -169,7 +161,7 @@ class HomeActivity : BaseActivity() {
                 } else {
                     val resolvedDeviceId = getStartupDeviceIdShort()
                     val info: LicenseStatus = withContext(Dispatchers.IO) {
-                        m3uRepo.checkLicense(resolvedDeviceId)
+                        fetchLicense(resolvedDeviceId)
                     }
                     info.isActive
                 }
@@ -204,30 +196,10 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun setupRecyclerViews() {
-        binding.rvTopChannels.layoutManager = createBoundedLayoutManager(false)
-        binding.rvRecentMovies.layoutManager = createBoundedLayoutManager(false)
+        binding.rvTopChannels.layoutManager = BoundedLayoutManager(this, false)
+        binding.rvRecentMovies.layoutManager = BoundedLayoutManager(this, false)
         // Em Séries, o foco não desce para fora da lista
-        binding.rvRecentSeries.layoutManager = createBoundedLayoutManager(blockDown = true)
-    }
-
-    /**
-     * Horizontal layout manager that keeps D-pad focus inside the row at both ends. blockDown also
-     * keeps DOWN presses inside it.
-     */
-    private fun createBoundedLayoutManager(blockDown: Boolean = false): LinearLayoutManager {
-        return object : LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) {
-            override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
-                val itemView = findContainingItemView(focused)
-                    ?: return super.onInterceptFocusSearch(focused, direction)
-                val position = getPosition(itemView)
-                // Mantém o foco dentro da lista nas extremidades
-                if (direction == View.FOCUS_LEFT && position == 0) return focused
-                // Returning the focused view ends the focus search, so focus stays where it is.
-                if (direction == View.FOCUS_RIGHT && position == itemCount - 1) return focused
-                if (blockDown && direction == View.FOCUS_DOWN) return focused
-                return super.onInterceptFocusSearch(focused, direction)
-            }
-        }
+        binding.rvRecentSeries.layoutManager = BoundedLayoutManager(this, blockDown = true)
     }
 
     private fun setupNavigation() {
@@ -269,7 +241,7 @@ class HomeActivity : BaseActivity() {
                 // back, the layout's image stays as it is.
                 val deviceIdShort = m3uRepo.getMacHeaderDeviceId()
                 val bytes: ByteArray? = withContext(Dispatchers.IO) {
-                    m3uRepo.getSidebarLogoBytes(deviceIdShort)
+                    loadLogoBytes(deviceIdShort)
                 }
                 if (bytes != null) {
                     Glide.with(this@HomeActivity).load(bytes)
@@ -354,10 +326,10 @@ class HomeActivity : BaseActivity() {
             try {
                 // The fetches run one after another, and the category maps are built before movies
                 // and series are loaded.
-                allChannels = withContext(Dispatchers.IO) { repository.getLiveStreams(null) }
-                val liveCats = withContext(Dispatchers.IO) { repository.getLiveCategories() }
-                val vodCats = withContext(Dispatchers.IO) { repository.getVodCategories() }
-                val seriesCats = withContext(Dispatchers.IO) { repository.getSeriesCategories() }
+                allChannels = withContext(Dispatchers.IO) { loadLiveStreams(this@HomeActivity) }
+                val liveCats = withContext(Dispatchers.IO) { loadLiveCategories(this@HomeActivity) }
+                val vodCats = withContext(Dispatchers.IO) { loadVodCategories(this@HomeActivity) }
+                val seriesCats = withContext(Dispatchers.IO) { loadSeriesCategories(this@HomeActivity) }
                 // Null ids become the "" key and null names become "". A duplicate id keeps the
                 // name of its last entry.
                 liveCategoryNames = liveCats.associate { (it.categoryId ?: "") to (it.categoryName ?: "") }
@@ -377,8 +349,8 @@ class HomeActivity : BaseActivity() {
                     .filter { parentalManager.containsAdultKeyword(it.categoryName) }
                     .mapNotNull { it.categoryId }
                     .toSet()
-                allMovies = withContext(Dispatchers.IO) { repository.getVodStreams(null) }
-                allSeries = withContext(Dispatchers.IO) { repository.getSeries(null) }
+                allMovies = withContext(Dispatchers.IO) { loadVodStreams(this@HomeActivity) }
+                allSeries = withContext(Dispatchers.IO) { loadSeriesStreams(this@HomeActivity) }
                 updateUI()
                 binding.loadingOverlay.visibility = View.GONE
             } catch (e: Exception) {
@@ -401,11 +373,11 @@ class HomeActivity : BaseActivity() {
         ) { channel -> openChannel(channel) }
 
         binding.rvRecentMovies.adapter = ContentAdapter(
-            allMovies.sortedByDescending { it.added?.toLongOrNull() ?: 0L }.take(20)
+            allMovies.sortedWith(VodStreamAddedComparator()).take(20)
         ) { movie -> openMovieDetails(movie) }
 
         binding.rvRecentSeries.adapter = SeriesAdapter(
-            allSeries.sortedByDescending { it.lastModified?.toLongOrNull() ?: 0L }.take(20)
+            allSeries.sortedWith(SeriesLastModifiedComparator()).take(20)
         ) { series -> openSeriesDetails(series) }
     }
 
@@ -528,7 +500,7 @@ class HomeActivity : BaseActivity() {
         android.util.Log.d("BannerDebug", "Carregando banners com deviceIdShort=$deviceIdShort")
         lifecycleScope.launch {
             val urls: List<String> = withContext(Dispatchers.IO) {
-                m3uRepo.getBannerUrls(deviceIdShort)
+                loadBannerUrls(this@HomeActivity, deviceIdShort)
             }
             android.util.Log.d("BannerDebug", "URLs encontradas: ${urls.size} -> $urls")
             // With no URLs the slider is never set up, and its container keeps the layout's

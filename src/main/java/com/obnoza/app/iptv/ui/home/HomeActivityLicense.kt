@@ -3,8 +3,8 @@ package com.obnoza.app.iptv.ui.home
 import com.obnoza.app.iptv.data.LicenseStatus
 
 /**
- * Suspends for the repository lookup; callers must handle a null status.
+ * Suspends for the repository lookup.
  */
-private suspend fun HomeActivity.fetchLicense(deviceIdShort: String): LicenseStatus? {
+internal suspend fun HomeActivity.fetchLicense(deviceIdShort: String): LicenseStatus {
     return m3uRepo.checkLicense(deviceIdShort)
 }

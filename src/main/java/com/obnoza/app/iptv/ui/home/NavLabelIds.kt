@@ -3,7 +3,7 @@ package com.obnoza.app.iptv.ui.home
 import com.obnoza.app.R
 
 // IDs dos TextViews de label dos itens de navegação.
-private val navLabelIds = listOf(
+internal val navLabelIds = listOf(
     R.id.tvNavHome,
     R.id.tvNavChannels,
     R.id.tvNavMovies,

@@ -7,6 +7,6 @@ import com.obnoza.app.iptv.model.tmdb.TmdbTvDetails
 /**
  * Looks up by the search hit's id; does not switch dispatcher.
  */
-private suspend fun fetchSeriesDetails(tmdbShow: TmdbSearchItem): TmdbTvDetails {
+internal suspend fun fetchSeriesDetails(tmdbShow: TmdbSearchItem): TmdbTvDetails {
     return TmdbClient.service.getTvShowDetails(tmdbShow.id)
 }

@@ -48,10 +48,10 @@ import kotlinx.coroutines.withContext
 
 class HomeTheme8Activity : BaseActivity() {
 
-    private lateinit var binding: ActivityHomeTheme8Binding
+    internal lateinit var binding: ActivityHomeTheme8Binding
     private lateinit var sessionManager: SessionManager
     private lateinit var repository: IptvRepository
-    private lateinit var m3uRepo: M3UAppRepository
+    internal lateinit var m3uRepo: M3UAppRepository
     private lateinit var parentalManager: ParentalManager
     private var brandingRefresh: HomeBrandingAutoRefresh? = null
     private var hasLoadedHomeData = false
@@ -375,8 +375,8 @@ class HomeTheme8Activity : BaseActivity() {
         // fetched one after the other.
         val macDeviceId = m3uRepo.getMacHeaderDeviceId()
         lifecycleScope.launch {
-            val logo = withContext(Dispatchers.IO) { BrandingImages.fetchLogo(this@HomeTheme8Activity, macDeviceId) }
-            val background = withContext(Dispatchers.IO) { BrandingImages.fetchBackground(this@HomeTheme8Activity, macDeviceId) }
+            val logo = withContext(Dispatchers.IO) { loadLogoBytes(macDeviceId) }
+            val background = withContext(Dispatchers.IO) { loadBackgroundBytes(macDeviceId) }
             BrandingImages.loadLogo(this@HomeTheme8Activity, binding.ivSidebarLogo, logo)
             BrandingImages.loadBackground(this@HomeTheme8Activity, binding.ivBackground, background)
             brandingRefresh?.seedLogo(logo)
@@ -444,10 +444,10 @@ class HomeTheme8Activity : BaseActivity() {
             // their previous values and is only logged.
             try {
                 val catsVod = withContext(Dispatchers.IO) {
-                    repository.getVodStreamCategories(this@HomeTheme8Activity, forceRefresh = false)
+                    repository.getVodCategories()
                 }
                 val catsSeries = withContext(Dispatchers.IO) {
-                    repository.getSeriesCategories(this@HomeTheme8Activity, forceRefresh = false)
+                    repository.getSeriesCategories()
                 }
                 // Categories with a null id all map under "", and associate keeps the last one.
                 vodCategoryNames = catsVod.associate { (it.categoryId ?: "") to (it.categoryName ?: "") }
@@ -460,10 +460,10 @@ class HomeTheme8Activity : BaseActivity() {
                     .mapNotNull { it.categoryId }.toSet()
 
                 allMovies = withContext(Dispatchers.IO) {
-                    repository.getAllVodStreams(this@HomeTheme8Activity, forceRefresh = false)
+                    repository.getVodStreams(forceRefresh = false)
                 }
                 allSeries = withContext(Dispatchers.IO) {
-                    repository.getAllSeries(this@HomeTheme8Activity, forceRefresh = false)
+                    repository.getSeries(forceRefresh = false)
                 }
                 updateUi()
                 loadHeroFromTmdb()
@@ -477,11 +477,11 @@ class HomeTheme8Activity : BaseActivity() {
         // added is parsed as a Long, and null or non-numeric values count as 0, so they sort last.
         // The sort is stable, so ties keep their source order.
         val topMovies = allMovies
-            .sortedByDescending { it.added?.toLongOrNull() ?: 0L }
+            .sortedWith(VodStreamAddedComparator())
             .take(10)
         binding.rvTopMovies.adapter = Theme8RankedMovieAdapter(topMovies) { movie -> openMovieDetails(movie) }
         val topSeries = allSeries
-            .sortedByDescending { it.lastModified?.toLongOrNull() ?: 0L }
+            .sortedWith(SeriesLastModifiedComparator())
             .take(10)
         binding.rvTopSeries.adapter = Theme8RankedSeriesAdapter(topSeries) { series -> openSeriesDetails(series) }
     }
@@ -512,14 +512,7 @@ class HomeTheme8Activity : BaseActivity() {
         binding.tvHeroTitle.text = name
         applyFallbackHeroImage(movie.streamIcon)
 
-        lifecycleScope.launch {
-            val details = withContext(Dispatchers.IO) {
-                TmdbHeroRepository.fetchMovieDetails(name, this@HomeTheme8Activity)
-            }
-            details ?: return@launch
-            binding.tvHeroTitle.text = details.title.ifBlank { name }
-            applyFallbackHeroImage(details.imageUrl)
-        }
+        lifecycleScope.launch { loadMovieHero(name, movie) }
     }
 
     private fun loadSeriesHero(series: SeriesItem) {
@@ -527,14 +520,7 @@ class HomeTheme8Activity : BaseActivity() {
         binding.tvHeroTitle.text = name
         applyFallbackHeroImage(series.cover)
 
-        lifecycleScope.launch {
-            val details = withContext(Dispatchers.IO) {
-                TmdbHeroRepository.fetchSeriesDetails(name, this@HomeTheme8Activity)
-            }
-            details ?: return@launch
-            binding.tvHeroTitle.text = details.title.ifBlank { name }
-            applyFallbackHeroImage(details.imageUrl)
-        }
+        lifecycleScope.launch { loadSeriesHero(name, series) }
     }
 
     fun formatCast(cast: List<TmdbCastMember>?): String {

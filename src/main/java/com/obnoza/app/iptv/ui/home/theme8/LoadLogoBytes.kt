@@ -1,6 +1,6 @@
 package com.obnoza.app.iptv.ui.home.theme8
 
-private suspend fun HomeTheme8Activity.loadLogoBytes(deviceId: String): ByteArray? {
+internal suspend fun HomeTheme8Activity.loadLogoBytes(deviceId: String): ByteArray? {
     // No try/catch, so failures reach the caller. A null result is passed through as is.
     return m3uRepo.getLogoBytes(deviceId)
 }

@@ -6,7 +6,7 @@ import com.obnoza.app.iptv.model.VodStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun HomeTheme8Activity.loadMovieHero(title: String, movie: VodStream) {
+internal suspend fun HomeTheme8Activity.loadMovieHero(title: String, movie: VodStream) {
     try {
         // Limpiar título (quitar año entre paréntesis)
         val cleanTitle = title
@@ -14,14 +14,14 @@ private suspend fun HomeTheme8Activity.loadMovieHero(title: String, movie: VodSt
             .trim()
 
         val searchResult = withContext(Dispatchers.IO) {
-            TmdbClient.service.searchMovie(cleanTitle)
+            searchMovieForHero(cleanTitle)
         }
 
         // Only the first search hit is used; no results leaves the hero untouched.
         val tmdbMovie = searchResult.results?.firstOrNull() ?: return
 
         val details = withContext(Dispatchers.IO) {
-            TmdbClient.service.getMovieDetails(tmdbMovie.id)
+            loadMovieDetails(tmdbMovie)
         }
 
         binding.tvHeroTitle.text = details.title ?: title

@@ -11,10 +11,10 @@ internal suspend fun HomeTheme8Activity.loadSeriesHero(title: String, series: Se
         // Drops a parenthesised four-digit year before searching, so "Dark (2017)" is searched as
         // "Dark".
         val cleanTitle = title.replace(Regex("\\(\\d{4}\\)"), "").trim()
-        val searchResponse = withContext(Dispatchers.IO) { searchTmdbShow(cleanTitle) }
+        val searchResponse = withContext(Dispatchers.IO) { searchSeriesForHero(cleanTitle) }
         // With no search result the hero is left as it was.
         val tmdbShow = searchResponse.results?.firstOrNull() ?: return
-        val details = withContext(Dispatchers.IO) { fetchTmdbDetails(tmdbShow) }
+        val details = withContext(Dispatchers.IO) { fetchSeriesDetails(tmdbShow) }
 
         binding.tvHeroTitle.text = details.name ?: title
         binding.tvHeroDirector.text = details.directorName().ifBlank { "—" }

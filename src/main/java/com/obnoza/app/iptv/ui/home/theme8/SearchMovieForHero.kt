@@ -6,6 +6,6 @@ import com.obnoza.app.iptv.model.tmdb.TmdbSearchResult
 /**
  * Does not switch dispatcher, so the caller chooses the thread.
  */
-private suspend fun searchMovieForHero(cleanTitle: String): TmdbSearchResult {
+internal suspend fun searchMovieForHero(cleanTitle: String): TmdbSearchResult {
     return TmdbClient.service.searchMovie(cleanTitle)
 }

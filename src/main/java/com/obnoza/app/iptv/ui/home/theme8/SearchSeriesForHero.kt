@@ -6,6 +6,6 @@ import com.obnoza.app.iptv.model.tmdb.TmdbSearchResult
 /**
  * TV counterpart of the movie search; runs on the caller's dispatcher.
  */
-private suspend fun searchSeriesForHero(cleanTitle: String): TmdbSearchResult {
+internal suspend fun searchSeriesForHero(cleanTitle: String): TmdbSearchResult {
     return TmdbClient.service.searchTv(cleanTitle)
 }
