@@ -44,12 +44,12 @@ class LiveChannelsActivity : BaseActivity() {
      * callbacks. All of its callbacks are removed in onDestroy.
      */
     private val bgHandler = Handler(Looper.getMainLooper())
-    private lateinit var binding: ActivityLiveChannelsBinding
-    private lateinit var repository: IptvRepository
+    internal lateinit var binding: ActivityLiveChannelsBinding
+    internal lateinit var repository: IptvRepository
     private lateinit var parentalManager: ParentalManager
     private lateinit var favoritesManager: FavoritesManager
     private val bgPlaybackRecovery = LivePlaybackRecovery("LiveChannels", bgHandler)
-    private lateinit var categoryAdapter: LiveCategoryAdapter
+    internal lateinit var categoryAdapter: LiveCategoryAdapter
     private lateinit var channelAdapter: LiveChannelAdapter
     private lateinit var epgAdapter: EpgAdapter
     /**
@@ -142,13 +142,13 @@ class LiveChannelsActivity : BaseActivity() {
         )
 
         channelAdapter = LiveChannelAdapter(
-            onChannelClicked = { channel ->
+            onChannelClick = { channel ->
                 handleChannelClick(channel)
             },
-            onPreviewChannel = { channel ->
+            onChannelFocus = { channel ->
                 loadEpg(channel)
             },
-            onLongClick = { channel ->
+            onChannelLongPress = { channel ->
                 toggleFavoriteChannel(channel)
             },
             isFavoriteChannel = { channel ->
@@ -161,13 +161,13 @@ class LiveChannelsActivity : BaseActivity() {
 
         epgAdapter = EpgAdapter()
 
-        binding.rvCategories.layoutManager = object : LinearLayoutManager(this@LiveChannelsActivity) {}
+        binding.rvCategories.layoutManager = ChannelListLayoutManager(this@LiveChannelsActivity)
         binding.rvCategories.adapter = categoryAdapter
 
-        binding.rvChannels.layoutManager = object : LinearLayoutManager(this@LiveChannelsActivity) {}
+        binding.rvChannels.layoutManager = CategoryListLayoutManager(this@LiveChannelsActivity)
         binding.rvChannels.adapter = channelAdapter
 
-        binding.rvEpg.layoutManager = object : LinearLayoutManager(this@LiveChannelsActivity) {}
+        binding.rvEpg.layoutManager = FocusEdgeLayoutManager(this@LiveChannelsActivity)
         binding.rvEpg.adapter = epgAdapter
     }
 
@@ -379,7 +379,7 @@ class LiveChannelsActivity : BaseActivity() {
     private fun loadCategories() {
         lifecycleScope.launch {
             try {
-                val categories = withContext(Dispatchers.IO) { repository.getLiveCategories() }
+                val categories = withContext(Dispatchers.IO) { fetchLiveCategories() }
                 // A null id or name is stored as "". If ids repeat, the last category's name wins.
                 liveCategoryNames = categories.associate { (it.categoryId ?: "") to (it.categoryName ?: "") }
                 adultCategoryIds = categories
@@ -405,7 +405,7 @@ class LiveChannelsActivity : BaseActivity() {
                         selectedCategory = fullList[catIdx]
                         categoryAdapter.selectPosition(catIdx)
                         binding.rvCategories.scrollToPosition(catIdx)
-                        val channels = withContext(Dispatchers.IO) { repository.getLiveStreamsByCategory(savedCatId) }
+                        val channels = withContext(Dispatchers.IO) { fetchLiveStreamsByCategory(savedCatId) }
                         // unlockedAdultCategoryIds is empty at start-up, so with the PIN on a
                         // restored adult category always comes back filtered.
                         presentChannels(channels, skipParentalFilter = shouldBypassParentalFilter(fullList[catIdx]))
@@ -424,7 +424,7 @@ class LiveChannelsActivity : BaseActivity() {
                 }
 
                 // Segunda opção: seleciona "todos os canais"
-                val channels = withContext(Dispatchers.IO) { repository.getLiveStreams() }
+                val channels = withContext(Dispatchers.IO) { fetchLiveStreams() }
                 selectedCategory = allCategory
                 allLiveCatalog = channels
                 presentChannels(allLiveCatalog, skipParentalFilter = shouldBypassParentalFilter(allCategory))
@@ -482,7 +482,7 @@ class LiveChannelsActivity : BaseActivity() {
                 val channels = if (categoryId == null) {
                     ensureAllLiveCatalogLoaded()
                 } else {
-                    withContext(Dispatchers.IO) { repository.getLiveStreamsByCategory(categoryId) }
+                    withContext(Dispatchers.IO) { fetchLiveStreamsByCategory(categoryId) }
                 }
                 // The current search text is applied again after the new list is submitted.
                 // Otherwise switching category would show it unfiltered.
@@ -582,7 +582,7 @@ class LiveChannelsActivity : BaseActivity() {
      */
     private suspend fun ensureAllLiveCatalogLoaded(): List<LiveStream> {
         if (allLiveCatalog.isNotEmpty()) return allLiveCatalog
-        allLiveCatalog = withContext(Dispatchers.IO) { repository.getLiveStreams() }
+        allLiveCatalog = withContext(Dispatchers.IO) { fetchLiveStreams() }
         return allLiveCatalog
     }
 
@@ -618,7 +618,7 @@ class LiveChannelsActivity : BaseActivity() {
         val dialog = ParentalControlDialog(this, parentalManager)
         dialog.showVerifyDialog(
             onSuccess,
-            {}
+            PinCheckCallback
         )
     }
 
@@ -652,7 +652,7 @@ class LiveChannelsActivity : BaseActivity() {
                 binding.tvEpgEmpty.visibility = View.GONE
 
                 val programs = withContext(Dispatchers.IO) {
-                    repository.getShortEpg(streamId)
+                    fetchShortEpg(streamId)
                 }
 
                 if (programs.isNotEmpty()) {
@@ -855,7 +855,7 @@ class LiveChannelsActivity : BaseActivity() {
                             }
                             Player.STATE_BUFFERING -> {
                                 binding.progressPlayer.visibility = View.VISIBLE
-                                bgPlaybackRecovery.onBuffering { restartBgSameUrl() }
+                                bgPlaybackRecovery.onBuffering(RestartOnPlaybackState(this@LiveChannelsActivity))
                             }
                             Player.STATE_IDLE,
                             Player.STATE_ENDED -> binding.progressPlayer.visibility = View.GONE
@@ -871,9 +871,7 @@ class LiveChannelsActivity : BaseActivity() {
                         binding.progressPlayer.visibility = View.GONE
                         android.util.Log.e("LiveChannels", "BG Player error: ${error.message}", error)
                         // The return value tells whether a retry of the same URL was scheduled.
-                        val willRetry = bgPlaybackRecovery.onPlayerError(error) {
-                            restartBgSameUrl()
-                        }
+                        val willRetry = bgPlaybackRecovery.onPlayerError(error, RestartOnPlayerError(this@LiveChannelsActivity))
                         if (!willRetry) android.util.Log.e("LiveChannels", "BG playback gave up after retries")
                     }
                 })
@@ -962,7 +960,7 @@ class LiveChannelsActivity : BaseActivity() {
     private fun refreshForParentalSettings() {
         lifecycleScope.launch {
             try {
-                val categories = withContext(Dispatchers.IO) { repository.getLiveCategories() }
+                val categories = withContext(Dispatchers.IO) { fetchLiveCategories() }
                 liveCategoryNames = categories.associate { (it.categoryId ?: "") to (it.categoryName ?: "") }
                 adultCategoryIds = categories.filter { isAdultCategoryName(it.categoryName) }
                     .mapNotNull { it.categoryId }.toSet()
@@ -991,7 +989,7 @@ class LiveChannelsActivity : BaseActivity() {
                         // The cached catalog is cleared first so the fetch below cannot be skipped
                         // by the cache.
                         allLiveCatalog = emptyList()
-                        allLiveCatalog = withContext(Dispatchers.IO) { repository.getLiveStreams() }
+                        allLiveCatalog = withContext(Dispatchers.IO) { fetchLiveStreams() }
                         presentChannels(allLiveCatalog, skipParentalFilter = shouldBypassParentalFilter(allCategory))
                     }
                     else -> selectedCategory?.let { doLoadChannelsByCategory(it) }

@@ -82,7 +82,7 @@ class SeriesBrowserActivity : BaseActivity() {
     private fun setupAdapters() {
         categoryAdapter = LiveCategoryAdapter(
             onCategoryClick = { category -> loadByCategory(category) },
-            onRightKey      = { VodBrowserNavigation.focusFirstContentItem(binding.rvContent)?.requestFocus() ?: binding.rvContent.requestFocus() }
+            onNavigateRight = { VodBrowserNavigation.focusFirstContentItem(binding.rvContent)?.requestFocus() ?: binding.rvContent.requestFocus() }
         )
 
         // ── Grid responsivo: ~88dp por coluna, mínimo 4 ─────────────────────

@@ -295,7 +295,7 @@ class HomeTheme8Activity : BaseActivity() {
             binding.navRenew,
             R.drawable.ic_renew,
             getString(R.string.ibo_renew),
-            onClick = {},
+            onClick = NoOpNavigationCallback,
         )
     }
 
