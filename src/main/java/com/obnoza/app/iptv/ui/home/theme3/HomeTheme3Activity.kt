@@ -94,10 +94,10 @@ class HomeTheme3Activity : BaseActivity() {
         // first values; it receives applyBanners as a callback for banner lists.
         brandingRefresh = HomeBrandingAutoRefresh.attach(
             activity = this,
-            m3uRepo = m3uRepo,
-            logoTarget = binding.ivSidebarLogo,
-            backgroundTarget = binding.ivBackground,
-            applyBanners = { applyBanners(it) },
+            repo = m3uRepo,
+            logoView = binding.ivSidebarLogo,
+            backgroundView = binding.ivBackground,
+            onBannersChanged = { applyBanners(it) },
         )
 
         setupNavigation()
@@ -115,7 +115,7 @@ class HomeTheme3Activity : BaseActivity() {
             activity = this,
             sessionManager = sessionManager,
             m3uRepo = m3uRepo,
-            renewView = binding.itemRenew,
+            renewalButton = binding.itemRenew,
         )
         renewalCoordinator.bind()
         HomeNoticeButtonBinder.bind(this, binding.btnNotifications, binding.tvNotifBadge)
@@ -220,8 +220,8 @@ class HomeTheme3Activity : BaseActivity() {
         HomeIconSizeAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            tiles = HomeIconsAutoRefresh.iconViewsFrom(homeIconTargets()),
+            repo = m3uRepo,
+            targets = HomeIconsAutoRefresh.iconViewsFrom(homeIconTargets()),
         )
     }
 
@@ -271,8 +271,8 @@ class HomeTheme3Activity : BaseActivity() {
         HomeGamesAccessAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            itemGames = listOf(binding.itemGames),
+            repo = m3uRepo,
+            targets = listOf(binding.itemGames),
         )
     }
 
@@ -280,8 +280,8 @@ class HomeTheme3Activity : BaseActivity() {
         HomeTitlesAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            labels = listOf(
+            repo = m3uRepo,
+            targets = listOf(
                 binding.itemLiveTv,
                 binding.itemMovies,
                 binding.itemSeries,

@@ -66,10 +66,10 @@ class HomeTheme4Activity : BaseActivity() {
         // path as the first load.
         brandingRefresh = HomeBrandingAutoRefresh.attach(
             activity = this,
-            repository = m3uRepo,
+            repo = m3uRepo,
             logoView = binding.ivLogo,
             backgroundView = binding.ivBackground,
-            onBannersUpdated = { urls -> applyBanners(urls) },
+            onBannersChanged = { urls -> applyBanners(urls) },
         )
 
         setupNavigation()
@@ -175,8 +175,8 @@ class HomeTheme4Activity : BaseActivity() {
         HomeIconsAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            repository = m3uRepo,
-            asImageViews = homeIconTargets(),
+            repo = m3uRepo,
+            targets = homeIconTargets(),
         )
     }
 
@@ -184,8 +184,8 @@ class HomeTheme4Activity : BaseActivity() {
         HomeIconSizeAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            repository = m3uRepo,
-            asImageViews = HomeIconsAutoRefresh.iconViewsFrom(homeIconTargets()),
+            repo = m3uRepo,
+            targets = HomeIconsAutoRefresh.iconViewsFrom(homeIconTargets()),
         )
     }
 
@@ -215,8 +215,8 @@ class HomeTheme4Activity : BaseActivity() {
         HomeButtonOpacityAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            repository = m3uRepo,
-            views = listOf(
+            repo = m3uRepo,
+            targets = listOf(
                 binding.cardLiveTv, binding.cardMovies, binding.cardSeries,
                 binding.cardTodos, binding.cardAccount, binding.cardServerSwitch, binding.cardGames,
                 binding.itemRenew, binding.itemSettings, binding.itemRefresh, binding.itemExit,
@@ -232,8 +232,8 @@ class HomeTheme4Activity : BaseActivity() {
         HomeTitlesAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            repository = m3uRepo,
-            descriptionViews = listOf(
+            repo = m3uRepo,
+            targets = listOf(
                 binding.cardLiveTv, binding.cardMovies, binding.cardSeries, binding.cardTodos,
                 binding.cardAccount, binding.cardServerSwitch, binding.cardGames,
                 binding.itemRenew, binding.itemSettings, binding.itemRefresh, binding.itemExit,

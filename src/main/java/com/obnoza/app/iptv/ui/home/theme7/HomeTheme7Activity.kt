@@ -86,9 +86,9 @@ class HomeTheme7Activity : BaseActivity() {
             activity = this,
             sessionManager = sessionManager,
             m3uRepo = m3uRepo,
-            orbRenew = binding.orbRenew,
-            showOnCreateDialog = true,
-            sideRenewButtons = listOf(binding.sideRenew),
+            renewalButton = binding.orbRenew,
+            showExpiryPrompt = true,
+            extraRenewalButtons = listOf(binding.sideRenew),
         )
         renewalCoordinator.bind()
         HomeNoticeButtonBinder.bind(this, binding.btnNotifications, binding.tvNotifBadge)
@@ -153,7 +153,7 @@ class HomeTheme7Activity : BaseActivity() {
         HomeIconsAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
+            repo = m3uRepo,
             targets = homeIconTargets(),
         )
     }
@@ -162,8 +162,8 @@ class HomeTheme7Activity : BaseActivity() {
         HomeIconSizeAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            iconViews = HomeIconsAutoRefresh.iconViewsFrom(homeIconTargets()),
+            repo = m3uRepo,
+            targets = HomeIconsAutoRefresh.iconViewsFrom(homeIconTargets()),
         )
     }
 
@@ -206,8 +206,8 @@ class HomeTheme7Activity : BaseActivity() {
         HomeButtonOpacityAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            buttons = groups,
+            repo = m3uRepo,
+            targets = groups,
         )
     }
 
@@ -215,8 +215,8 @@ class HomeTheme7Activity : BaseActivity() {
         HomeGamesAccessAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            buttons = listOf(binding.tileGames),
+            repo = m3uRepo,
+            targets = listOf(binding.tileGames),
         )
     }
 
@@ -238,8 +238,8 @@ class HomeTheme7Activity : BaseActivity() {
         HomeTitlesAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            buttons = buttons,
+            repo = m3uRepo,
+            targets = buttons,
         )
     }
 

@@ -96,8 +96,8 @@ class HomeTheme8Activity : BaseActivity() {
             activity = this,
             sessionManager = sessionManager,
             m3uRepo = m3uRepo,
-            renewNavTarget = binding.navRenew.root,
-            sidebarStyle = true,
+            renewalButton = binding.navRenew.root,
+            alwaysShowRenewalButton = true,
         )
         renewalCoordinator.bind()
     }
@@ -388,9 +388,9 @@ class HomeTheme8Activity : BaseActivity() {
         HomeIconsAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
+            repo = m3uRepo,
             targets = homeIconTargets(),
-            fallbackRes = mapOf(
+            defaultOverrides = mapOf(
                 HomeIconKey.LIVE to R.drawable.ic_theme8_channels,
                 HomeIconKey.MOVIES to R.drawable.ic_theme8_movies,
                 HomeIconKey.SERIES to R.drawable.ic_theme8_series,
@@ -403,8 +403,8 @@ class HomeTheme8Activity : BaseActivity() {
         HomeIconSizeAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            iconViews = iconViews + binding.navHome.ivNavIcon,
+            repo = m3uRepo,
+            targets = iconViews + binding.navHome.ivNavIcon,
         )
     }
 
@@ -423,8 +423,8 @@ class HomeTheme8Activity : BaseActivity() {
         HomeGamesAccessAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            gamesNavTargets = listOf(binding.navGames.root),
+            repo = m3uRepo,
+            targets = listOf(binding.navGames.root),
         )
     }
 
@@ -432,8 +432,8 @@ class HomeTheme8Activity : BaseActivity() {
         HomeTitlesAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            titleAssignments = homeStyleTargets(),
+            repo = m3uRepo,
+            targets = homeStyleTargets(),
         )
     }
 
