@@ -135,7 +135,7 @@ class HomeActivity : BaseActivity() {
      * The session's device id wins; the MAC header id is used only when the cached one is blank.
      */
     private fun getStartupDeviceIdShort(): String {
-        val cached = sessionManager.getDeviceId()
+        val cached = sessionManager.deviceId
         if (cached.isNotBlank()) return cached
         return m3uRepo.getMacHeaderDeviceId()
     }
@@ -150,14 +150,14 @@ class HomeActivity : BaseActivity() {
                 // Direct logins must match the stored credentials (P2P or regular) and have an
                 // unexpired playlist. Any other login is allowed only if the device license is
                 // active.
-                if (sessionManager.isDirectLogin()) {
-                    val credentialsOk = if (sessionManager.isP2pLogin()) {
+                if (sessionManager.isDirectLogin) {
+                    val credentialsOk = if (sessionManager.isP2pLogin) {
                         P2pConfig.matches(sessionManager)
                     } else {
                         CredentialsConfig.matches(sessionManager)
                     }
                     credentialsOk &&
-                        !PlaylistExpiryChecker.isExpired(sessionManager.authResponse)
+                        !PlaylistExpiryChecker.isExpired(sessionManager.getAuthResponse())
                 } else {
                     val resolvedDeviceId = getStartupDeviceIdShort()
                     val info: LicenseStatus = withContext(Dispatchers.IO) {
@@ -496,7 +496,7 @@ class HomeActivity : BaseActivity() {
 
     private fun loadBanners() {
         // Prioriza o deviceId salvo na sessão
-        val deviceIdShort = sessionManager.getDeviceId().takeIf { it.isNotBlank() } ?: m3uRepo.getMacHeaderDeviceId()
+        val deviceIdShort = sessionManager.deviceId.takeIf { it.isNotBlank() } ?: m3uRepo.getMacHeaderDeviceId()
         android.util.Log.d("BannerDebug", "Carregando banners com deviceIdShort=$deviceIdShort")
         lifecycleScope.launch {
             val urls: List<String> = withContext(Dispatchers.IO) {

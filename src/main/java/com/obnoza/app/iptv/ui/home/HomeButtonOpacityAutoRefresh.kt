@@ -77,7 +77,7 @@ class HomeButtonOpacityAutoRefresh private constructor(
 
     private suspend fun refreshOnce(forceApply: Boolean) {
         if (activity.isFinishing || activity.isDestroyed || buttons.isEmpty()) return
-        val deviceId = sessionManager.getDeviceId()
+        val deviceId = sessionManager.deviceId
             .ifBlank { repo.getMacHeaderDeviceId() }
         val remote = withContext(Dispatchers.IO) {
             runCatching { repo.fetchButtonStyle(deviceId) }

@@ -154,7 +154,7 @@ class HomeGamesAccessAutoRefresh private constructor(
         // No login direto não há playlist a resolver.
         if (sessionManager.isDirectLogin) return ""
 
-        val cached = sessionManager.effectivePlaylistId
+        val cached = sessionManager.getEffectivePlaylistId()
         // The cached id is trusted only after one license revalidation since the last onStart.
         if (playlistIdFresh && cached.isNotBlank()) return cached
 
@@ -167,7 +167,7 @@ class HomeGamesAccessAutoRefresh private constructor(
         }
         // Set even when revalidation failed, so later cycles skip it until the next onStart.
         playlistIdFresh = true
-        return sessionManager.effectivePlaylistId
+        return sessionManager.getEffectivePlaylistId()
     }
 
     private fun applyAccess(granted: Boolean) {

@@ -72,7 +72,7 @@ class HomeIconSizeAutoRefresh private constructor(
         if (activity.isFinishing || activity.isDestroyed) return
         if (icons.isEmpty()) return
 
-        val mac = sessionManager.getDeviceId().ifBlank { repo.getMacHeaderDeviceId() }
+        val mac = sessionManager.deviceId.ifBlank { repo.getMacHeaderDeviceId() }
         val remote = withContext(Dispatchers.IO) {
             try {
                 repo.fetchHomeIconSize(mac)

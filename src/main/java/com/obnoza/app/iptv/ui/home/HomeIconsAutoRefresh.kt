@@ -79,7 +79,7 @@ class HomeIconsAutoRefresh private constructor(
     private suspend fun refreshOnce(force: Boolean) {
         if (activity.isFinishing || activity.isDestroyed || containers.isEmpty()) return
         // Falls back to the MAC header id when the session has no device id.
-        val mac = sessionManager.getDeviceId().ifBlank { repo.getMacHeaderDeviceId() }
+        val mac = sessionManager.deviceId.ifBlank { repo.getMacHeaderDeviceId() }
         val remote = withContext(Dispatchers.IO) {
             // Any fetch error becomes an empty config instead of aborting the refresh.
             runCatching { repo.fetchHomeIcons(mac) }.getOrDefault(HomeIconsConfig())
@@ -131,8 +131,8 @@ class HomeIconsAutoRefresh private constructor(
             // Cached data is dropped only when both the cached and the current user ids are
             // non-blank and differ; a blank id on either side keeps the cache.
             val cachedWrongUser = cached.userId.isNotBlank()
-                && cached.userId != sessionManager.getGuimUserId()
-                && sessionManager.getGuimUserId().isNotBlank()
+                && cached.userId != sessionManager.guimUserId
+                && sessionManager.guimUserId.isNotBlank()
             if (cachedWrongUser) return HomeIconsConfig()
             return cached
         }

@@ -34,11 +34,11 @@ object HomeLicenseGuard {
     ) {
         scope.launch {
             try {
-                if (!PlaylistExpiryChecker.isExpired(sessionManager.authResponse)) return@launch
+                if (!PlaylistExpiryChecker.isExpired(sessionManager.getAuthResponse())) return@launch
 
-                if (sessionManager.isDirectLogin()) {
-                    val p2p = sessionManager.isP2pLogin()
-                    val credentials = sessionManager.isCredentialsLogin()
+                if (sessionManager.isDirectLogin) {
+                    val p2p = sessionManager.isP2pLogin
+                    val credentials = sessionManager.isCredentialsLogin
                     sessionManager.clearSession()
                     activity.startActivity(
                         Intent(activity, IboLoginActivity::class.java)
@@ -49,10 +49,10 @@ object HomeLicenseGuard {
                     return@launch
                 }
 
-                val deviceId = sessionManager.getDeviceId().ifBlank { m3uRepo.getMacHeaderDeviceId() }
+                val deviceId = sessionManager.deviceId.ifBlank { m3uRepo.getMacHeaderDeviceId() }
                 val licenseResponse = withContext(Dispatchers.IO) { m3uRepo.checkLicense(deviceId) }
                 val allPlaylists = licenseResponse.urls.filter { it.url.isNotBlank() }
-                if (!licenseResponse.isActive() && allPlaylists.isEmpty()) {
+                if (!licenseResponse.isActive && allPlaylists.isEmpty()) {
                     Toast.makeText(
                         activity,
                         R.string.login_error_license_inactive,
@@ -64,7 +64,7 @@ object HomeLicenseGuard {
                     return@launch
                 }
 
-                val urlBefore = sessionManager.getActivePlaylistUrl()
+                val urlBefore = sessionManager.activePlaylistUrl
                 if (allPlaylists.isEmpty()) {
                     sessionManager.clearSession()
                     activity.startActivity(Intent(activity, IboLoginActivity::class.java))
@@ -80,13 +80,13 @@ object HomeLicenseGuard {
                         deviceId = deviceId,
                         allPlaylists = allPlaylists,
                         licenseResponse = licenseResponse,
-                        preferredUrl = sessionManager.getActivePlaylistUrl(),
+                        preferredUrl = sessionManager.activePlaylistUrl,
                     )
                 }
 
                 when (access) {
                     PlaylistSessionConfigurator.Access.VALID -> {
-                        if (urlBefore != sessionManager.getActivePlaylistUrl()) {
+                        if (urlBefore != sessionManager.activePlaylistUrl) {
                             activity.startActivity(
                                 Intent(activity, SplashActivity::class.java).putExtra("sync_mode", true),
                             )

@@ -73,7 +73,7 @@ class HomeRenewalCoordinator(
             activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 while (isActive) {
                     try {
-                        if (PlaylistExpiryChecker.isExpired(sessionManager.authResponse)) {
+                        if (PlaylistExpiryChecker.isExpired(sessionManager.getAuthResponse())) {
                             if (withContext(Dispatchers.IO) {
                                     ExpiredPlaylistNavigator.resolveExpiredOrSwitchPlaylist(
                                         activity,
@@ -83,7 +83,7 @@ class HomeRenewalCoordinator(
                                 }
                             ) return@repeatOnLifecycle
                         }
-                        val previousLink = sessionManager.getCachedPaymentLink()
+                        val previousLink = sessionManager.cachedPaymentLink
                         val info = withContext(Dispatchers.IO) { refreshRenewalInfo() }
                         updateRenewalButton(info)
                         // The open dialog is rebuilt only when the payment link changed since the
@@ -152,7 +152,7 @@ class HomeRenewalCoordinator(
     private fun maybeShowExpiryPrompt(info: PlaylistRenewalInfo) {
         if (!RenewalPromptGate.shouldShow()) return
         // An expired playlist goes to the expired flow instead of the warning.
-        if (PlaylistExpiryChecker.isExpired(sessionManager.authResponse)) {
+        if (PlaylistExpiryChecker.isExpired(sessionManager.getAuthResponse())) {
             activity.lifecycleScope.launch {
                 ExpiredPlaylistNavigator.resolveExpiredOrSwitchPlaylist(activity, sessionManager, m3uRepo)
             }
@@ -328,7 +328,7 @@ class HomeRenewalCoordinator(
     }
 
     private fun daysUntilExpiry(): Int? {
-        val expTs = sessionManager.authResponse?.userInfo?.expDate?.toLongOrNull() ?: return null
+        val expTs = sessionManager.getAuthResponse()?.userInfo?.expDate?.toLongOrNull() ?: return null
         // expDate is in seconds; it is converted to milliseconds to compare with the clock.
         val expMillis = expTs * 1000L
         val diff = expMillis - System.currentTimeMillis()

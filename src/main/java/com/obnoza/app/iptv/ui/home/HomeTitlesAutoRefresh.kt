@@ -79,7 +79,7 @@ class HomeTitlesAutoRefresh private constructor(
     private suspend fun refreshOnce(forceApply: Boolean) {
         if (activity.isFinishing || activity.isDestroyed || items.isEmpty()) return
 
-        val deviceId = sessionManager.getDeviceId()
+        val deviceId = sessionManager.deviceId
             .takeIf { it.isNotBlank() }
             ?: repo.macHeaderDeviceId
         val fetched = withContext(Dispatchers.IO) {

@@ -539,7 +539,7 @@ class IboLoginActivity : BaseActivity() {
                     if (::autoCheckRunnable.isInitialized) {
                         autoHandler.removeCallbacks(autoCheckRunnable)
                     }
-                    val preferredPlaylist = sessionManager.getActivePlaylistUrl()
+                    val preferredPlaylist = sessionManager.activePlaylistUrl
                     val handled = ExpiredPlaylistNavigator.routeFromLicensePlaylists(
                         activity = this@IboLoginActivity,
                         sessionManager = sessionManager,

@@ -77,10 +77,10 @@ class PlaylistSelectorActivity : BaseActivity() {
 
         // Direct-login sessions skip this screen. Finishing and returning here means no license
         // check or branding load starts.
-        if (sessionManager.isDirectLogin()) {
+        if (sessionManager.isDirectLogin) {
             startActivity(Intent(this, IboLoginActivity::class.java).apply {
-                putExtra("p2p_tab", sessionManager.isP2pLogin())
-                putExtra("credentials_tab", sessionManager.isCredentialsLogin())
+                putExtra("p2p_tab", sessionManager.isP2pLogin)
+                putExtra("credentials_tab", sessionManager.isCredentialsLogin)
             })
             finish()
             return
@@ -166,7 +166,7 @@ class PlaylistSelectorActivity : BaseActivity() {
 
         // Only the saved URL can match without a login. The two checks below compare username and
         // server but not password.
-        if (!sessionManager.isLoggedIn()) return -1
+        if (!sessionManager.isLoggedIn) return -1
 
         val activeProfile = profileManager.getActiveProfile()
         if (activeProfile != null) {

@@ -192,7 +192,7 @@ class SettingsActivity : BaseActivity() {
     private fun setupAccount() {
         // A null or blank username shows a dash.
         findViewById<TextView>(R.id.tvAccountUser).text =
-            sessionManager.getUsername()?.takeIf { it.isNotBlank() } ?: "—"
+            sessionManager.username?.takeIf { it.isNotBlank() } ?: "—"
 
         val auth = sessionManager.getAuthResponse()
         auth?.userInfo?.let { info ->
@@ -294,15 +294,15 @@ class SettingsActivity : BaseActivity() {
         // Turning the PIN off needs the current PIN to be verified in the dialog first. Turning it
         // on takes effect at once with no check.
         btnPinToggle.setOnClickListener {
-            if (parentalManager.isPinEnabled()) {
+            if (parentalManager.isPinEnabled) {
                 val dialog = ParentalControlDialog(this, parentalManager)
                 // Desativa o PIN somente após a senha ser confirmada
                 dialog.showVerifyDialog({
-                    parentalManager.setPinEnabled(false)
+                    parentalManager.isPinEnabled = false
                     updatePinUI()
                 })
             } else {
-                parentalManager.setPinEnabled(true)
+                parentalManager.isPinEnabled = true
                 updatePinUI()
                 Toast.makeText(this, R.string.settings_pin_enabled_toast, Toast.LENGTH_SHORT).show()
             }
@@ -486,8 +486,8 @@ class SettingsActivity : BaseActivity() {
             }
             else -> {
                 // Saving a new PIN also turns the lock on, even if it was off.
-                parentalManager.setPin(newStr)
-                parentalManager.setPinEnabled(true)
+                parentalManager.pin = newStr
+                parentalManager.isPinEnabled = true
 
                 etCurrentPin.setText("")
                 etNewPin.setText("")
@@ -510,7 +510,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     internal fun updatePinUI() {
-        val isEnabled = parentalManager.isPinEnabled()
+        val isEnabled = parentalManager.isPinEnabled
         val tvStatus = findViewById<TextView>(R.id.tvPinStatus)
         val imgLock = findViewById<ImageView>(R.id.imgPinLock)
         val btnPinToggle = findViewById<TextView>(R.id.btnPinToggle)

@@ -363,7 +363,7 @@ class SplashActivity : BaseActivity() {
                 }
                 // Even with valid access, an expired auth response routes to the expired screen
                 // instead of syncing.
-                if (PlaylistExpiryChecker.isExpired(sessionManager.authResponse)) {
+                if (PlaylistExpiryChecker.isExpired(sessionManager.getAuthResponse())) {
                     ExpiredPlaylistNavigator.open(this)
                     return
                 }
@@ -432,7 +432,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun getDeviceIdShort(): String {
         val deviceId = m3uRepo.getMacHeaderDeviceId()
-        sessionManager.setDeviceId(deviceId)
+        sessionManager.deviceId = deviceId
         return deviceId
     }
 

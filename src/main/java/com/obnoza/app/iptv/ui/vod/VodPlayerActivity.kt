@@ -311,7 +311,7 @@ class VodPlayerActivity : AppCompatActivity() {
         setupListeners()
         // While the gate is active, no player is created, so exoPlayer stays null. Every player
         // call in this class tolerates null for that reason.
-        if (PipPlaybackGate.isActive()) {
+        if (PipPlaybackGate.isActive) {
             tvTitle.text = vodTitle
             showLoading(getString(R.string.player_in_use))
         } else {
@@ -488,7 +488,7 @@ class VodPlayerActivity : AppCompatActivity() {
                 rvContent.adapter = speedAdapter
                 rvSeasons.visibility = View.GONE
                 speedAdapter?.let { adapter ->
-                    val pos = adapter.getSelectedPosition()
+                    val pos = adapter.selectedPosition
                     if (pos >= 0) rvContent.post { rvContent.smoothScrollToPosition(pos) }
                 }
             }
@@ -898,7 +898,7 @@ class VodPlayerActivity : AppCompatActivity() {
     }
 
     private fun playVideo() {
-        if (PipPlaybackGate.isActive()) {
+        if (PipPlaybackGate.isActive) {
             showLoading(getString(R.string.player_in_use))
             return
         }
@@ -1098,7 +1098,7 @@ class VodPlayerActivity : AppCompatActivity() {
 
         scrollFunctionListsToSelection()
 
-        val menuPos = menuAdapter?.getSelectedPosition() ?: 0
+        val menuPos = menuAdapter?.selectedPosition ?: 0
         rvMenuTabs.post {
             rvMenuTabs.smoothScrollToPosition(menuPos)
             rvMenuTabs.findViewHolderForAdapterPosition(menuPos)?.itemView?.requestFocus()
@@ -1119,7 +1119,7 @@ class VodPlayerActivity : AppCompatActivity() {
             MENU_EPISODE -> episodeAdapter?.getSelectedPosition() ?: 0
             MENU_AUDIO -> audioAdapter?.getSelectedPosition() ?: 0
             MENU_SUBTITLES -> subtitleAdapter?.getSelectedPosition() ?: 0
-            MENU_SPEED -> speedAdapter?.getSelectedPosition() ?: 0
+            MENU_SPEED -> speedAdapter?.selectedPosition ?: 0
             else -> 0
         }
         // Content lists are scrolled only for a non-negative selection, since an adapter may
@@ -1343,7 +1343,7 @@ class VodPlayerActivity : AppCompatActivity() {
                 if (isFunctionLayoutVisible) {
                     val focusView = currentFocus
                     if (focusView?.parent == rvContent || focusView?.parent?.parent == rvContent) {
-                        val menuSelectedPos = menuAdapter?.getSelectedPosition() ?: 0
+                        val menuSelectedPos = menuAdapter?.selectedPosition ?: 0
                         // Focus returns to the tv_menu_item view of the selected tab, not to the
                         // item root.
                         rvMenuTabs.findViewHolderForAdapterPosition(menuSelectedPos)?.itemView

@@ -131,7 +131,7 @@ class HomeTheme2Activity : BaseActivity() {
 
     private fun loadExpiry() {
         // With no auth response or expiry, the expiry text is left as laid out.
-        val expDate = sessionManager.authResponse?.userInfo?.expDate ?: return
+        val expDate = sessionManager.getAuthResponse()?.userInfo?.expDate ?: return
         try {
             // Expiry is stored as a Unix timestamp in seconds
             val timestamp = expDate.toLong() * 1000

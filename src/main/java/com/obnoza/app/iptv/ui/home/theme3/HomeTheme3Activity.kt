@@ -300,7 +300,7 @@ class HomeTheme3Activity : BaseActivity() {
     private fun loadBanners() {
         // Uses the session device id when it is not blank, and otherwise falls back to the MAC
         // header id.
-        val deviceId = sessionManager.getDeviceId().takeIf { it.isNotBlank() }
+        val deviceId = sessionManager.deviceId.takeIf { it.isNotBlank() }
             ?: m3uRepo.getMacHeaderDeviceId()
         lifecycleScope.launch {
             val urls = withContext(Dispatchers.IO) { m3uRepo.getBannerUrls(deviceId) }
@@ -312,7 +312,7 @@ class HomeTheme3Activity : BaseActivity() {
     }
 
     private fun applyBanners(urls: List<String>) {
-        val deviceId = sessionManager.getDeviceId().takeIf { it.isNotBlank() }
+        val deviceId = sessionManager.deviceId.takeIf { it.isNotBlank() }
             ?: m3uRepo.getMacHeaderDeviceId()
         // Any running scroll loop is cancelled first so that repeated calls, for example from the
         // refresh helper, never stack several loops.

@@ -140,7 +140,7 @@ class HomeTheme4Activity : BaseActivity() {
 
     private fun loadExpiry() {
         // With no auth response or no expiry, the label keeps its layout text.
-        val exp = sessionManager.authResponse?.userInfo?.expDate ?: return
+        val exp = sessionManager.getAuthResponse()?.userInfo?.expDate ?: return
         try {
             // expDate is read as seconds and multiplied to milliseconds. For example, "86400"
             // becomes 86 400 000 ms. A non-numeric value throws, and the catch leaves the label

@@ -222,7 +222,7 @@ class HomeThemeDActivity : BaseActivity() {
     private fun loadBanners() {
         // Falls back to the MAC header id when no device id is stored. applyBanners uses the same
         // rule for the adapter.
-        val mac = sessionManager.getDeviceId().ifBlank { m3uRepo.getMacHeaderDeviceId() }
+        val mac = sessionManager.deviceId.ifBlank { m3uRepo.getMacHeaderDeviceId() }
         lifecycleScope.launch {
             val urls = withContext(Dispatchers.IO) { m3uRepo.getBannerUrls(mac) }
             brandingRefresh?.seedBanners(urls)
@@ -233,7 +233,7 @@ class HomeThemeDActivity : BaseActivity() {
     // Renders the banner pager; the branding refresh listener also calls it directly
     // with the updated list.
     private fun applyBanners(urls: List<String>) {
-        val mac = sessionManager.getDeviceId().ifBlank { m3uRepo.getMacHeaderDeviceId() }
+        val mac = sessionManager.deviceId.ifBlank { m3uRepo.getMacHeaderDeviceId() }
         // Cancels the pending auto-scroll before the pager is rebuilt. Without this, an empty or
         // shorter list would keep scrolling with the old count.
         bannerRunnable?.let { bannerHandler.removeCallbacks(it) }

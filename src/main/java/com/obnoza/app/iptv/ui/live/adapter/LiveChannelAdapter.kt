@@ -86,7 +86,7 @@ class LiveChannelAdapter(
             val ctx = binding.root.context
             // Read on every bind, so a changed scale shows on the next rebind. At a scale of 1.2
             // the name is 15.6sp and the number is 13.2sp.
-            val listScale = DisplayPreferences(ctx).getLiveTitleScale()
+            val listScale = DisplayPreferences(ctx).liveTitleScale
             binding.tvChannelName.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, BASE_NAME_SP * listScale)
             binding.tvChannelNumber.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, BASE_NUMBER_SP * listScale)
 

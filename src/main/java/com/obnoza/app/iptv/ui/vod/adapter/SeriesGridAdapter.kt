@@ -58,7 +58,7 @@ class SeriesGridAdapter(
             binding.tvName.text = item.name ?: ""
             // The scale is read on every bind, so a changed preference shows once rows are
             // rebound.
-            val scale = DisplayPreferences(binding.root.context).getSeriesTitleScale()
+            val scale = DisplayPreferences(binding.root.context).seriesTitleScale
             binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, BASE_TITLE_SP * scale)
 
             Glide.with(binding.imgPoster)

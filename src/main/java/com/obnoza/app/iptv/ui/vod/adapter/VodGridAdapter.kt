@@ -55,7 +55,7 @@ class VodGridAdapter(
             binding.tvName.text = item.name ?: ""
             // Uses the movie scale, which is kept apart from the series scale. It is read again on
             // each bind.
-            val scale = DisplayPreferences(binding.root.context).getMovieTitleScale()
+            val scale = DisplayPreferences(binding.root.context).movieTitleScale
             binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, BASE_TITLE_SP * scale)
 
             Glide.with(binding.imgPoster)
