@@ -125,7 +125,7 @@ object ExpiredPlaylistNavigator {
             // With no usable list, a single entry is built from the given URL and name, with an
             // empty id. This way seeding can still fill a blank active URL.
             seedFromPlaylists(sessionManager, all.ifEmpty {
-                listOf(GuimPlaylistUrl("", playlistName, playlistUrl))
+                listOf(GuimPlaylistUrl("", playlistName.orEmpty(), playlistUrl))
             })
         }
 

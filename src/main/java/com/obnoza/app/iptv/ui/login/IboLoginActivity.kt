@@ -117,18 +117,18 @@ class IboLoginActivity : BaseActivity() {
             else -> null
         }
         val initialTab = LoginTabSelection.resolve(
-            settingsDefaultTab = "usuario",
-            p2pFeatureEnabled = P2pConfig.enabled,
-            usernameFeatureEnabled = CredentialsConfig.enabled,
-            savedInstanceTab = restoredTab,
-            requestedTab = if (intent.getBooleanExtra(EXTRA_CREDENTIALS_TAB, false)) {
+            configured = "usuario",
+            p2pEnabled = P2pConfig.enabled,
+            credentialsEnabled = CredentialsConfig.enabled,
+            restored = restoredTab,
+            requested = if (intent.getBooleanExtra(EXTRA_CREDENTIALS_TAB, false)) {
                 LoginTab.USUARIO
             } else if (intent.getBooleanExtra(EXTRA_P2P_TAB, false)) {
                 LoginTab.P2P
             } else {
                 null
             },
-            sessionTab = when {
+            session = when {
                 sessionManager.isCredentialsLogin -> LoginTab.USUARIO
                 sessionManager.isP2pLogin -> LoginTab.P2P
                 else -> null
@@ -546,8 +546,7 @@ class IboLoginActivity : BaseActivity() {
                         m3uRepo = m3uRepo,
                         deviceIdShort = deviceIdShort,
                         license = license,
-                        preferredPlaylistUrl = preferredPlaylist,
-                        applyLayoutTheme = true,
+                        preferredUrl = preferredPlaylist,
                     )
                     if (!handled) {
                         navigatingAway = false

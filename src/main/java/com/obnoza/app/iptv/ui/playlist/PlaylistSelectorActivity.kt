@@ -388,8 +388,8 @@ class PlaylistSelectorActivity : BaseActivity() {
                     m3uRepo,
                     deviceId,
                     license,
-                    selectedUrl = selected.url,
-                    fromLogin = !fromHomeSelection,
+                    preferredUrl = selected.url,
+                    clearTask = !fromHomeSelection,
                 )
             } else {
                 ExpiredPlaylistNavigator.routeAfterPlaylistConfigured(
@@ -397,9 +397,9 @@ class PlaylistSelectorActivity : BaseActivity() {
                     sessionManager,
                     m3uRepo,
                     deviceId,
-                    m3uUrl = selected.url,
+                    playlistUrl = selected.url,
                     playlistName = selected.name,
-                    fromLogin = !fromHomeSelection,
+                    clearTask = !fromHomeSelection,
                 )
             }
             // Reset only after routing returns; a false result leaves the user here with an error

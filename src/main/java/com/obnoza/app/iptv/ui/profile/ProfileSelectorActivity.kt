@@ -418,7 +418,7 @@ class ProfileSelectorActivity : BaseActivity() {
                     username = profile.username,
                     password = profile.password,
                     resellerCode = profile.resellerCode,
-                    serverUrl = profile.serverUrl
+                    preferredServer = profile.serverUrl
                 )
                 if (result is P2pAuthenticator.Result.Success) {
                     val intent = Intent(this@ProfileSelectorActivity, SplashActivity::class.java)
