@@ -288,7 +288,7 @@ class LiveChannelsActivity : BaseActivity() {
      * filter.
      */
     private fun shouldBypassParentalFilter(category: Category?): Boolean {
-        if (!parentalManager.isPinEnabled) return true
+        if (!parentalManager.isPinEnabled()) return true
         val categoryId = category?.categoryId ?: return false
         return unlockedAdultCategoryIds.contains(categoryId)
     }
@@ -334,7 +334,7 @@ class LiveChannelsActivity : BaseActivity() {
      * keywords.
      */
     private fun isAdultStream(stream: LiveStream): Boolean {
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val categoryId = stream.categoryId
         if (!categoryId.isNullOrBlank() && categoryId in adultCategoryIds) return true
         return parentalManager.isAdultChannel(stream.name, categoryNameFor(stream.categoryId))
@@ -345,13 +345,13 @@ class LiveChannelsActivity : BaseActivity() {
      * variant hides or gates the whole group.
      */
     private fun isAdultChannelGroup(channel: GroupedLiveChannel): Boolean {
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         if (parentalManager.isAdultChannel(channel.baseName)) return true
         return channel.variants.any { isAdultStream(it) }
     }
 
     private fun filterLiveStreams(channels: List<LiveStream>): List<LiveStream> {
-        if (!parentalManager.isPinEnabled) return channels
+        if (!parentalManager.isPinEnabled()) return channels
         return channels.filterNot { stream -> isAdultStream(stream) }
     }
 
@@ -359,7 +359,7 @@ class LiveChannelsActivity : BaseActivity() {
      * With the PIN off or the bypass active, the list is returned unchanged.
      */
     private fun visibleGroupedChannels(channels: List<GroupedLiveChannel>): List<GroupedLiveChannel> {
-        if (!parentalManager.isPinEnabled || parentalFilterBypass) return channels
+        if (!parentalManager.isPinEnabled() || parentalFilterBypass) return channels
         return channels.filterNot { isAdultChannelGroup(it) }
     }
 
@@ -459,7 +459,7 @@ class LiveChannelsActivity : BaseActivity() {
         }
         // Only categories whose name matches the adult keywords ask for the PIN. A success unlocks
         // that id until the PIN is disabled, so later visits skip the dialog.
-        if (parentalManager.isPinEnabled && isAdultCategoryName(category.categoryName)) {
+        if (parentalManager.isPinEnabled() && isAdultCategoryName(category.categoryName)) {
             if (unlockedAdultCategoryIds.contains(categoryId)) {
                 doLoadChannelsByCategory(category)
             } else {
@@ -695,7 +695,7 @@ class LiveChannelsActivity : BaseActivity() {
      */
     private fun previewChannel(channel: GroupedLiveChannel) {
         if (PipPlaybackGate.blockIfActive(this)) return
-        if (parentalManager.isPinEnabled && isAdultChannelGroup(channel) && !isAdultPlaybackAllowedWithoutPin()) {
+        if (parentalManager.isPinEnabled() && isAdultChannelGroup(channel) && !isAdultPlaybackAllowedWithoutPin()) {
             showPinCheck { doPreviewChannel(channel) }
             return
         }
@@ -728,7 +728,7 @@ class LiveChannelsActivity : BaseActivity() {
      */
     private fun openPlayer(channel: GroupedLiveChannel) {
         if (PipPlaybackGate.blockIfActive(this)) return
-        if (parentalManager.isPinEnabled && isAdultChannelGroup(channel) && !isAdultPlaybackAllowedWithoutPin()) {
+        if (parentalManager.isPinEnabled() && isAdultChannelGroup(channel) && !isAdultPlaybackAllowedWithoutPin()) {
             showPinCheck { doOpenPlayer(channel) }
             return
         }
@@ -940,7 +940,7 @@ class LiveChannelsActivity : BaseActivity() {
         }
 
         // Recarrega categorias se o estado de bloqueio parental mudou
-        val pinEnabled = parentalManager.isPinEnabled
+        val pinEnabled = parentalManager.isPinEnabled()
         // Turning the PIN off clears all unlocks, so turning it back on asks for the PIN again.
         if (lastPinEnabledState != null && lastPinEnabledState != pinEnabled) {
             if (!pinEnabled) unlockedAdultCategoryIds.clear()

@@ -212,9 +212,9 @@ class ParentalControlDialog(
             Toast.makeText(context, "Confirme a nova senha", Toast.LENGTH_SHORT).show()
         } else {
             if (enteredPin == firstPin) {
-                parentalManager.pin = enteredPin
+                parentalManager.setPin(enteredPin)
                 // Saving a new PIN also turns PIN protection on.
-                parentalManager.isPinEnabled = true
+                parentalManager.setPinEnabled(true)
                 Toast.makeText(context, "✅ Senha alterada com sucesso!", Toast.LENGTH_SHORT).show()
                 // Dismissing the dialog happens before the callback, so the callback can open
                 // another dialog.

@@ -281,7 +281,7 @@ class SearchActivity : BaseActivity() {
     private fun isAdultLiveChannel(channel: LiveStream): Boolean {
         // When the PIN is disabled, nothing is treated as adult and content opens directly without
         // a check.
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val categoryId = channel.categoryId
         // A blank category id skips the id lookup and goes straight to the name check, where the
         // category name may be null.
@@ -291,7 +291,7 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun isAdultMovie(movie: VodStream): Boolean {
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val categoryId = movie.categoryId
         if (!categoryId.isNullOrBlank() && adultVodCategoryIds.contains(categoryId)) return true
         val categoryName = categoryId?.let { vodCategoryNames[it] }
@@ -299,7 +299,7 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun isAdultSeriesItem(series: SeriesItem): Boolean {
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val categoryId = series.categoryId
         if (!categoryId.isNullOrBlank() && adultSeriesCategoryIds.contains(categoryId)) return true
         val categoryName = categoryId?.let { seriesCategoryNames[it] }

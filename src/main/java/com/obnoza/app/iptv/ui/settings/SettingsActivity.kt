@@ -294,15 +294,15 @@ class SettingsActivity : BaseActivity() {
         // Turning the PIN off needs the current PIN to be verified in the dialog first. Turning it
         // on takes effect at once with no check.
         btnPinToggle.setOnClickListener {
-            if (parentalManager.isPinEnabled) {
+            if (parentalManager.isPinEnabled()) {
                 val dialog = ParentalControlDialog(this, parentalManager)
                 // Desativa o PIN somente após a senha ser confirmada
                 dialog.showVerifyDialog({
-                    parentalManager.isPinEnabled = false
+                    parentalManager.setPinEnabled(false)
                     updatePinUI()
                 })
             } else {
-                parentalManager.isPinEnabled = true
+                parentalManager.setPinEnabled(true)
                 updatePinUI()
                 Toast.makeText(this, R.string.settings_pin_enabled_toast, Toast.LENGTH_SHORT).show()
             }
@@ -486,8 +486,8 @@ class SettingsActivity : BaseActivity() {
             }
             else -> {
                 // Saving a new PIN also turns the lock on, even if it was off.
-                parentalManager.pin = newStr
-                parentalManager.isPinEnabled = true
+                parentalManager.setPin(newStr)
+                parentalManager.setPinEnabled(true)
 
                 etCurrentPin.setText("")
                 etNewPin.setText("")
@@ -510,7 +510,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     internal fun updatePinUI() {
-        val isEnabled = parentalManager.isPinEnabled
+        val isEnabled = parentalManager.isPinEnabled()
         val tvStatus = findViewById<TextView>(R.id.tvPinStatus)
         val imgLock = findViewById<ImageView>(R.id.imgPinLock)
         val btnPinToggle = findViewById<TextView>(R.id.btnPinToggle)

@@ -311,7 +311,7 @@ class VodPlayerActivity : AppCompatActivity() {
         setupListeners()
         // While the gate is active, no player is created, so exoPlayer stays null. Every player
         // call in this class tolerates null for that reason.
-        if (PipPlaybackGate.isActive) {
+        if (PipPlaybackGate.isActive()) {
             tvTitle.text = vodTitle
             showLoading(getString(R.string.player_in_use))
         } else {
@@ -898,7 +898,7 @@ class VodPlayerActivity : AppCompatActivity() {
     }
 
     private fun playVideo() {
-        if (PipPlaybackGate.isActive) {
+        if (PipPlaybackGate.isActive()) {
             showLoading(getString(R.string.player_in_use))
             return
         }

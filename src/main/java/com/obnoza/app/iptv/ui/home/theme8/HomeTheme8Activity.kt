@@ -545,7 +545,7 @@ class HomeTheme8Activity : BaseActivity() {
         // When PIN is disabled nothing is gated. Otherwise a match on an adult category id
         // short-circuits, and the name-based check is the fallback, using the category name when
         // it is known.
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val catId = movie.categoryId
         if (!catId.isNullOrBlank() && adultVodCategoryIds.contains(catId)) return true
         val catName = catId?.let { vodCategoryNames[it] }
@@ -553,7 +553,7 @@ class HomeTheme8Activity : BaseActivity() {
     }
 
     private fun isAdultSeriesItem(series: SeriesItem): Boolean {
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val catId = series.categoryId
         if (!catId.isNullOrBlank() && adultSeriesCategoryIds.contains(catId)) return true
         val catName = catId?.let { seriesCategoryNames[it] }

@@ -298,7 +298,7 @@ class PlatformContentActivity : BaseActivity() {
      * or unmapped.
      */
     private fun isAdultMovie(movie: VodStream): Boolean {
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val catId = movie.categoryId
         if (!catId.isNullOrBlank() && catId in adultVodCategoryIds) return true
         val catName = catId?.let { vodCategoryNames[it] }
@@ -306,7 +306,7 @@ class PlatformContentActivity : BaseActivity() {
     }
 
     private fun isAdultSeriesItem(series: SeriesItem): Boolean {
-        if (!parentalManager.isPinEnabled) return false
+        if (!parentalManager.isPinEnabled()) return false
         val catId = series.categoryId
         if (!catId.isNullOrBlank() && catId in adultSeriesCategoryIds) return true
         val catName = catId?.let { seriesCategoryNames[it] }
