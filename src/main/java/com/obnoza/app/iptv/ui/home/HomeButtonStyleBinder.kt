@@ -14,7 +14,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.obnoza.app.iptv.R
+import com.obnoza.app.R
 import com.obnoza.app.iptv.data.HomeButtonStyle
 
 import kotlin.math.abs
