@@ -77,10 +77,10 @@ class PlaylistSelectorActivity : BaseActivity() {
 
         // Direct-login sessions skip this screen. Finishing and returning here means no license
         // check or branding load starts.
-        if (sessionManager.isDirectLogin()) {
+        if (sessionManager.isDirectLogin) {
             startActivity(Intent(this, IboLoginActivity::class.java).apply {
-                putExtra("p2p_tab", sessionManager.isP2pLogin())
-                putExtra("credentials_tab", sessionManager.isCredentialsLogin())
+                putExtra("p2p_tab", sessionManager.isP2pLogin)
+                putExtra("credentials_tab", sessionManager.isCredentialsLogin)
             })
             finish()
             return
@@ -166,7 +166,7 @@ class PlaylistSelectorActivity : BaseActivity() {
 
         // Only the saved URL can match without a login. The two checks below compare username and
         // server but not password.
-        if (!sessionManager.isLoggedIn()) return -1
+        if (!sessionManager.isLoggedIn) return -1
 
         val activeProfile = profileManager.getActiveProfile()
         if (activeProfile != null) {
@@ -388,8 +388,8 @@ class PlaylistSelectorActivity : BaseActivity() {
                     m3uRepo,
                     deviceId,
                     license,
-                    selectedUrl = selected.url,
-                    fromLogin = !fromHomeSelection,
+                    preferredUrl = selected.url,
+                    clearTask = !fromHomeSelection,
                 )
             } else {
                 ExpiredPlaylistNavigator.routeAfterPlaylistConfigured(
@@ -397,9 +397,9 @@ class PlaylistSelectorActivity : BaseActivity() {
                     sessionManager,
                     m3uRepo,
                     deviceId,
-                    m3uUrl = selected.url,
+                    playlistUrl = selected.url,
                     playlistName = selected.name,
-                    fromLogin = !fromHomeSelection,
+                    clearTask = !fromHomeSelection,
                 )
             }
             // Reset only after routing returns; a false result leaves the user here with an error

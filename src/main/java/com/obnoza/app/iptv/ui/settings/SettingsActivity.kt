@@ -192,7 +192,7 @@ class SettingsActivity : BaseActivity() {
     private fun setupAccount() {
         // A null or blank username shows a dash.
         findViewById<TextView>(R.id.tvAccountUser).text =
-            sessionManager.getUsername()?.takeIf { it.isNotBlank() } ?: "—"
+            sessionManager.username?.takeIf { it.isNotBlank() } ?: "—"
 
         val auth = sessionManager.getAuthResponse()
         auth?.userInfo?.let { info ->

@@ -104,7 +104,7 @@ class SplashActivity : BaseActivity() {
         // below.
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                warmUpStartup(this@SplashActivity)
+                fetchDemoAndCardSettings(this@SplashActivity)
             }
 
             // A required demo login takes precedence over every stored session and ends this
@@ -153,7 +153,7 @@ class SplashActivity : BaseActivity() {
                 return@launch
             }
             val theme = withContext(Dispatchers.IO) {
-                loadLayoutTheme(this@SplashActivity, deviceId)
+                fetchSplashLayout(this@SplashActivity, deviceId)
             }
             ThemeManager.saveLayoutTheme(this@SplashActivity, theme)
             HomeFlowLog.step("splash theme=$theme")
@@ -220,7 +220,7 @@ class SplashActivity : BaseActivity() {
     private suspend fun ensureSessionFromGuim(deviceId: String): StartupAccess {
         return try {
             val license = withContext(Dispatchers.IO) {
-                loadGuimLicense(this@SplashActivity, deviceId)
+                checkSplashLicense(this@SplashActivity, deviceId)
             }
 
             Log.d(
@@ -363,7 +363,7 @@ class SplashActivity : BaseActivity() {
                 }
                 // Even with valid access, an expired auth response routes to the expired screen
                 // instead of syncing.
-                if (PlaylistExpiryChecker.isExpired(sessionManager.authResponse)) {
+                if (PlaylistExpiryChecker.isExpired(sessionManager.getAuthResponse())) {
                     ExpiredPlaylistNavigator.open(this)
                     return
                 }
@@ -432,7 +432,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun getDeviceIdShort(): String {
         val deviceId = m3uRepo.getMacHeaderDeviceId()
-        sessionManager.setDeviceId(deviceId)
+        sessionManager.deviceId = deviceId
         return deviceId
     }
 
@@ -457,14 +457,14 @@ class SplashActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 withContext(Dispatchers.IO) {
-                    prepareSync(this@SplashActivity, deviceId)
+                    syncSplashSession(this@SplashActivity, deviceId)
                 }
                 syncStatusView?.text = getString(R.string.splash_sync_channels)
-                withContext(Dispatchers.IO) { syncChannels(repo) }
+                withContext(Dispatchers.IO) { loadLiveCategories(repo) }
                 syncStatusView?.text = getString(R.string.splash_sync_movies)
-                withContext(Dispatchers.IO) { syncMovies(repo) }
+                withContext(Dispatchers.IO) { loadVodCategories(repo) }
                 syncStatusView?.text = getString(R.string.splash_sync_series)
-                withContext(Dispatchers.IO) { syncSeries(repo) }
+                withContext(Dispatchers.IO) { loadSeriesPreview(repo) }
                 HomeFlowLog.step("splash sync ok → home")
                 startActivity(HomeRouter.createHomeIntent(this@SplashActivity))
                 finish()
