@@ -49,7 +49,7 @@ class VodAudioAdapter(
         private val selectedIndicator: ImageView = itemView.findViewById(R.id.selected_indicator)
 
         fun bind(audio: AudioTrack, position: Int) {
-            tvAudioName.text = audio.getDisplayName()
+            tvAudioName.text = audio.displayName
 
             // Mostrar indicador se selecionado
             val isSelected = position == selectedPosition
