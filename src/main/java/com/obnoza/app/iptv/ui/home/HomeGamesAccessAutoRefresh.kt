@@ -130,7 +130,7 @@ class HomeGamesAccessAutoRefresh private constructor(
             // hidden.
             if (pid.isBlank()) return@withContext false
             // Falls back to the repository's device id when the session has none.
-            val did = sessionManager.deviceId.ifBlank { repo.macHeaderDeviceId }
+            val did = sessionManager.deviceId.ifBlank { repo.getMacHeaderDeviceId() }
             repo.hasPlaylistExtensionAccess(pid, did)
         }
 
@@ -154,20 +154,20 @@ class HomeGamesAccessAutoRefresh private constructor(
         // No login direto não há playlist a resolver.
         if (sessionManager.isDirectLogin) return ""
 
-        val cached = sessionManager.effectivePlaylistId
+        val cached = sessionManager.getEffectivePlaylistId()
         // The cached id is trusted only after one license revalidation since the last onStart.
         if (playlistIdFresh && cached.isNotBlank()) return cached
 
         // A failed license check is swallowed; the cycle goes on with whatever id the session
         // already holds.
         runCatching {
-            val did = sessionManager.deviceId.ifBlank { repo.macHeaderDeviceId }
+            val did = sessionManager.deviceId.ifBlank { repo.getMacHeaderDeviceId() }
             val status = repo.checkLicense(did)
             sessionManager.applyGuimLicense(status)
         }
         // Set even when revalidation failed, so later cycles skip it until the next onStart.
         playlistIdFresh = true
-        return sessionManager.effectivePlaylistId
+        return sessionManager.getEffectivePlaylistId()
     }
 
     private fun applyAccess(granted: Boolean) {

@@ -79,9 +79,9 @@ class HomeTitlesAutoRefresh private constructor(
     private suspend fun refreshOnce(forceApply: Boolean) {
         if (activity.isFinishing || activity.isDestroyed || items.isEmpty()) return
 
-        val deviceId = sessionManager.getDeviceId()
+        val deviceId = sessionManager.deviceId
             .takeIf { it.isNotBlank() }
-            ?: repo.macHeaderDeviceId
+            ?: repo.getMacHeaderDeviceId()
         val fetched = withContext(Dispatchers.IO) {
             // A failed fetch yields HomeTitlesConfig.DEFAULT, which is saved and applied like a
             // real answer if its fingerprint differs from the last one applied.

@@ -192,7 +192,7 @@ class SettingsActivity : BaseActivity() {
     private fun setupAccount() {
         // A null or blank username shows a dash.
         findViewById<TextView>(R.id.tvAccountUser).text =
-            sessionManager.getUsername()?.takeIf { it.isNotBlank() } ?: "—"
+            sessionManager.username?.takeIf { it.isNotBlank() } ?: "—"
 
         val auth = sessionManager.getAuthResponse()
         auth?.userInfo?.let { info ->
@@ -651,7 +651,7 @@ class SettingsActivity : BaseActivity() {
                 // Only the byte fetch runs on the IO dispatcher. The view is updated back on the
                 // main thread. Any failure still loads the default background by passing null.
                 val pixelData = withContext(Dispatchers.IO) {
-                    m3uRepo.fetchBackgroundBytes(deviceId)
+                    m3uRepo.getBackgroundBytes(deviceId)
                 }
                 BrandingImages.loadBackground(
                     this@SettingsActivity,

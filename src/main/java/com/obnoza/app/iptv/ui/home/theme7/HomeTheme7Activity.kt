@@ -86,9 +86,9 @@ class HomeTheme7Activity : BaseActivity() {
             activity = this,
             sessionManager = sessionManager,
             m3uRepo = m3uRepo,
-            orbRenew = binding.orbRenew,
-            showOnCreateDialog = true,
-            sideRenewButtons = listOf(binding.sideRenew),
+            renewalButton = binding.orbRenew,
+            showExpiryPrompt = true,
+            extraRenewalButtons = listOf(binding.sideRenew),
         )
         renewalCoordinator.bind()
         HomeNoticeButtonBinder.bind(this, binding.btnNotifications, binding.tvNotifBadge)
@@ -136,7 +136,7 @@ class HomeTheme7Activity : BaseActivity() {
     }
 
     private fun loadBranding() {
-        val key = m3uRepo.macHeaderDeviceId
+        val key = m3uRepo.getMacHeaderDeviceId()
         lifecycleScope.launch {
             // The two reads run one after the other, and neither image is applied until both have
             // finished.
@@ -153,7 +153,7 @@ class HomeTheme7Activity : BaseActivity() {
         HomeIconsAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
+            repo = m3uRepo,
             targets = homeIconTargets(),
         )
     }
@@ -162,8 +162,8 @@ class HomeTheme7Activity : BaseActivity() {
         HomeIconSizeAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            iconViews = HomeIconsAutoRefresh.iconViewsFrom(homeIconTargets()),
+            repo = m3uRepo,
+            targets = HomeIconsAutoRefresh.iconViewsFrom(homeIconTargets()),
         )
     }
 
@@ -206,8 +206,8 @@ class HomeTheme7Activity : BaseActivity() {
         HomeButtonOpacityAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            buttons = groups,
+            repo = m3uRepo,
+            targets = groups,
         )
     }
 
@@ -215,8 +215,8 @@ class HomeTheme7Activity : BaseActivity() {
         HomeGamesAccessAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            buttons = listOf(binding.tileGames),
+            repo = m3uRepo,
+            targets = listOf(binding.tileGames),
         )
     }
 
@@ -238,15 +238,15 @@ class HomeTheme7Activity : BaseActivity() {
         HomeTitlesAutoRefresh.attach(
             activity = this,
             sessionManager = sessionManager,
-            m3uRepo = m3uRepo,
-            buttons = buttons,
+            repo = m3uRepo,
+            targets = buttons,
         )
     }
 
     private fun loadBanners() {
         // Falls back to the header device id when the session id is blank. applyBanners uses the
         // same rule, so the adapter gets a matching key.
-        val key = sessionManager.deviceId.ifBlank { m3uRepo.macHeaderDeviceId }
+        val key = sessionManager.deviceId.ifBlank { m3uRepo.getMacHeaderDeviceId() }
         lifecycleScope.launch {
             val urls = withContext(Dispatchers.IO) { m3uRepo.getBannerUrls(key) }
             brandingRefresh?.seedBanners(urls)
@@ -255,7 +255,7 @@ class HomeTheme7Activity : BaseActivity() {
     }
 
     private fun applyBanners(urls: kotlin.collections.List<String>) {
-        val key = sessionManager.deviceId.ifBlank { m3uRepo.macHeaderDeviceId }
+        val key = sessionManager.deviceId.ifBlank { m3uRepo.getMacHeaderDeviceId() }
         // Cancel any pending auto-scroll first, including when the new list is empty, so an old
         // runnable does not keep moving a pager that is about to be hidden or replaced.
         bannerRunnable?.let { bannerHandler.removeCallbacks(it) }
