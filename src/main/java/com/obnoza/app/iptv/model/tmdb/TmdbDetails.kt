@@ -57,6 +57,9 @@ data class TmdbCredits(
 data class TmdbCastMember(
     @SerializedName("id") val id: Int = 0,
     @SerializedName("name") val name: String? = null,
+    // The cast row shows the role and the photo (item_cast_member).
+    @SerializedName("character") val character: String? = null,
+    @SerializedName("profile_path") val profilePath: String? = null,
 )
 
 data class TmdbCrewMember(

@@ -22,8 +22,8 @@ object HomeIconBinder {
     ) {
         // Glide.with throws for a destroyed activity; the refresher can land after it is gone.
         if (activity.isFinishing || activity.isDestroyed) return
-        val glide = Glide.with(activity)
         for ((key, view) in iconViews) {
+            val glide = Glide.with(view)
             val fallback = defaultOverrides[key] ?: key.defaultRes
             val url = config.urlFor(key)
             if (url == null) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.obnoza.app.R
 import com.obnoza.app.iptv.api.TmdbClient
-import com.obnoza.app.iptv.model.tmdb.TmdbPersonCredit
+import com.obnoza.app.iptv.model.tmdb.TmdbPersonCreditItem
 
 /**
  * An actor's filmography from TMDB (movies and TV shows). It only shows the titles: they need
@@ -17,9 +17,9 @@ import com.obnoza.app.iptv.model.tmdb.TmdbPersonCredit
  */
 class ActorMovieAdapter : RecyclerView.Adapter<ActorMovieAdapter.ViewHolder>() {
 
-    private var items: List<TmdbPersonCredit> = emptyList()
+    private var items: List<TmdbPersonCreditItem> = emptyList()
 
-    fun setItems(list: List<TmdbPersonCredit>) {
+    fun setItems(list: List<TmdbPersonCreditItem>) {
         items = list
         notifyDataSetChanged()
     }
@@ -39,16 +39,12 @@ class ActorMovieAdapter : RecyclerView.Adapter<ActorMovieAdapter.ViewHolder>() {
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val ivPoster: ImageView = itemView.findViewById(R.id.iv_poster)
         private val tvTitle: TextView = itemView.findViewById(R.id.tv_title)
-        private val tvYear: TextView = itemView.findViewById(R.id.tv_year)
         private val tvMediaType: TextView = itemView.findViewById(R.id.tv_media_type)
 
-        fun bind(item: TmdbPersonCredit) {
+        fun bind(item: TmdbPersonCreditItem) {
             val isTv = item.mediaType == "tv"
-            // TMDB names movies by title and shows by name, with their own date fields.
+            // TMDB names movies by title and shows by name.
             tvTitle.text = (if (isTv) item.name else item.title) ?: item.title ?: item.name ?: ""
-            val date = if (isTv) item.firstAirDate else item.releaseDate
-            // Dates are "yyyy-MM-dd"; only the year is shown, and nothing when it is unknown.
-            tvYear.text = date?.take(4)?.takeIf { it.length == 4 } ?: ""
             tvMediaType.text = if (isTv) "Série" else "Filme"
 
             Glide.with(ivPoster)
