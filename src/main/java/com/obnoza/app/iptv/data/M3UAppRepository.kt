@@ -151,6 +151,14 @@ class M3UAppRepository(context: Context) {
     suspend fun fetchLayoutTheme(deviceId: String): String =
         readJson(service.getSettings(deviceId, ApiClient.HEADER_NEW_IBO)).text("layout_theme").orEmpty()
 
+    /** The panel settings (setting.php) as the device [mac] reads them: its layout theme. */
+    suspend fun fetchIboPlayerConfig(mac: String): String =
+        fetchLayoutTheme(mac.replace(":", "").lowercase(Locale.ROOT))
+
+    /** Demo mode for this device, fetched only while it still reports [expectedMac]. */
+    suspend fun fetchPlatformConfig(expectedMac: String): DemoModeConfig? =
+        if (getCurrentMac().equals(expectedMac, ignoreCase = true)) fetchDemoMode() else null
+
     // ── Branding ───────────────────────────────────────────────────
 
     suspend fun getLogoBytes(deviceId: String): ByteArray? = try {
