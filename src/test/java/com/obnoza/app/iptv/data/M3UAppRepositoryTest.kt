@@ -11,11 +11,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The panel repository against the stand-in panel. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class M3UAppRepositoryTest {
     private val server = TestStandIn.server
     private lateinit var repo: M3UAppRepository
