@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.obnoza.app.iptv.data.CredentialsLoginRepository
 import com.obnoza.app.iptv.data.GeneratedAppAccess
+import com.obnoza.app.iptv.data.P2pAuthenticator
 import com.obnoza.app.stubs.TestStandIn
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -88,6 +90,13 @@ class AppDriver {
 
     fun finishAll() {
         controllers.asReversed().forEach { c -> runCatching { if (!c.get().isDestroyed) c.pause().stop().destroy() } }
+    }
+
+    /** A credentials session as the login screen leaves it, through the app's own login (stand-in reseller 1180). */
+    fun signIn(user: String = "ana", password: String = "s3nha", reseller: String = "1180"): AppDriver {
+        val result = kotlinx.coroutines.runBlocking { CredentialsLoginRepository(app).login(user, password, reseller) }
+        check(result is P2pAuthenticator.Result.Success) { "login $user: $result" }
+        return this
     }
 
     companion object {

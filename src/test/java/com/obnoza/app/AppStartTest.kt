@@ -39,4 +39,3 @@ class AppStartTest {
         driver.launch().await(IboLoginActivity::class.java)
     }
 }
-
