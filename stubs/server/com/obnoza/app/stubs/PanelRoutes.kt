@@ -54,7 +54,9 @@ object PanelRoutes : StubRoutes {
             endpoint == "qrcode_status" -> StubResponse.json(JsonObject().apply { addProperty("active", false) })
 
             endpoint == "setting.php" -> StubResponse.json(data["settings"])
-            endpoint == "demo_mode" -> StubResponse.json(data["demo_mode"])
+            // A test may switch demo mode on through server.state["demo_mode"] (JSON); the data keeps it off.
+            endpoint == "demo_mode" ->
+                StubResponse.json((server.state["demo_mode"] as? String)?.let(JsonParser::parseString) ?: data["demo_mode"])
             endpoint == "card_settings" -> StubResponse.json(data["card_settings"])
             endpoint == "home_titles" -> StubResponse.json(data["home_titles"])
             endpoint == "home_icons" -> StubResponse.json(data["home_icons"])
