@@ -53,7 +53,12 @@ object PanelRoutes : StubRoutes {
             )
             endpoint == "qrcode_status" -> StubResponse.json(JsonObject().apply { addProperty("active", false) })
 
-            endpoint == "setting.php" -> StubResponse.json(data["settings"])
+            endpoint == "setting.php" -> StubResponse.json(
+                data["settings"].asJsonObject.apply {
+                    // The panel's admin may pick another home layout (server.state "layout_theme").
+                    (server.state["layout_theme"] as? String)?.let { addProperty("layout_theme", it) }
+                },
+            )
             endpoint == "demo_mode" -> StubResponse.json(data["demo_mode"])
             endpoint == "card_settings" -> StubResponse.json(data["card_settings"])
             endpoint == "home_titles" -> StubResponse.json(data["home_titles"])
