@@ -52,11 +52,13 @@ class SettingsTest {
 
     private fun SettingsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    private fun SettingsActivity.click(id: Int) = findViewById<View>(id).performClick()
+
     private fun SettingsActivity.changePin(current: String, new: String, confirm: String): String {
         findViewById<EditText>(R.id.etCurrentPin).setText(current)
         findViewById<EditText>(R.id.etNewPin).setText(new)
         findViewById<EditText>(R.id.etConfirmPin).setText(confirm)
-        findViewById<View>(R.id.btnPinSave).performClick()
+        click(R.id.btnPinSave)
         return text(R.id.tvPinError)
     }
 
@@ -87,17 +89,17 @@ class SettingsTest {
     fun playerLanguageAndCacheSettings() {
         File(driver.app.cacheDir, "poster.jpg").writeBytes(ByteArray(3 * 1024 * 1024))
         val settings = openSettings()
-        settings.findViewById<View>(R.id.tabPlayer).performClick()
-        settings.findViewById<View>(R.id.optPlayerExternal).performClick()
-        settings.findViewById<View>(R.id.tabLanguage).performClick()
-        settings.findViewById<View>(R.id.optLangEs).performClick()
+        settings.click(R.id.tabPlayer)
+        settings.click(R.id.optPlayerExternal)
+        settings.click(R.id.tabLanguage)
+        settings.click(R.id.optLangEs)
         val prefs = driver.app.getSharedPreferences("settings_prefs", Context.MODE_PRIVATE)
         assertEquals("external", prefs.getString("player_type", null))
         assertEquals("es", prefs.getString("language", null))
 
-        settings.findViewById<View>(R.id.tabCache).performClick()
+        settings.click(R.id.tabCache)
         assertTrue(settings.text(R.id.tvCacheSize), settings.text(R.id.tvCacheSize).matches(Regex("3,\\d MB")))
-        settings.findViewById<View>(R.id.btnClearCache).performClick()
+        settings.click(R.id.btnClearCache)
         assertEquals("0 B", settings.text(R.id.tvCacheSize))
         assertFalse(File(driver.app.cacheDir, "poster.jpg").exists())
     }
@@ -105,8 +107,8 @@ class SettingsTest {
     @Test
     fun pinGoesOffOnlyWithTheCurrentPinAndAChangedPinWorksInLiveTv() {
         val settings = openSettings()
-        settings.findViewById<View>(R.id.tabPin).performClick()
-        settings.findViewById<View>(R.id.btnPinToggle).performClick()
+        settings.click(R.id.tabPin)
+        settings.click(R.id.btnPinToggle)
         assertFalse(enterPin("1234"))
         assertEquals("Bloqueado", settings.text(R.id.tvPinStatus))
         assertTrue(enterPin(ParentalManager.DEFAULT_PIN))
@@ -133,7 +135,7 @@ class SettingsTest {
     @Test
     fun pinChangeRefusesAWrongCurrentPinAShortOrMismatchedOneOrTheSamePin() {
         val settings = openSettings()
-        settings.findViewById<View>(R.id.tabPin).performClick()
+        settings.click(R.id.tabPin)
         assertEquals("Senha atual incorreta", settings.changePin("1111", "4321", "4321"))
         assertEquals("Nova senha deve ter 4 dígitos", settings.changePin("0000", "432", "432"))
         assertEquals("As senhas não conferem", settings.changePin("0000", "4321", "4322"))
@@ -152,7 +154,7 @@ class SettingsTest {
             override fun checkExit(status: Int) = throw SecurityException("exit $status")
         })
         try {
-            settings.findViewById<View>(R.id.tabLogout).performClick()
+            settings.click(R.id.tabLogout)
         } catch (_: SecurityException) {
         } finally {
             System.setSecurityManager(previous)
