@@ -53,7 +53,12 @@ object PanelRoutes : StubRoutes {
             )
             endpoint == "qrcode_status" -> StubResponse.json(JsonObject().apply { addProperty("active", false) })
 
-            endpoint == "setting.php" -> StubResponse.json(data["settings"])
+            endpoint == "setting.php" -> StubResponse.json(
+                data["settings"].asJsonObject.deepCopy().apply {
+                    // The panel's admin may pick another home layout (server.state "layout_theme").
+                    (server.state["layout_theme"] as? String)?.let { addProperty("layout_theme", it) }
+                },
+            )
             // A test may switch demo mode on through server.state["demo_mode"] (JSON); the data keeps it off.
             endpoint == "demo_mode" ->
                 StubResponse.json((server.state["demo_mode"] as? String)?.let(JsonParser::parseString) ?: data["demo_mode"])
