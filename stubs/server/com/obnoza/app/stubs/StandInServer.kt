@@ -69,7 +69,9 @@ class StandInServer private constructor(private val http: HttpServer) {
             }
             val request = StubRequest(
                 method = ex.requestMethod,
-                path = ex.requestURI.path.removePrefix("/"),
+                // "//live/..." (a stored server URL ending in "/" joined with "/live/...": IptvRepository's trim
+                // literal is blanked) parses with "live" as authority; it is put back and the slashes merged.
+                path = (ex.requestURI.authority.orEmpty() + ex.requestURI.path).trimStart('/'),
                 params = params,
                 headers = ex.requestHeaders.entries.associate { it.key.lowercase() to it.value.firstOrNull().orEmpty() },
                 body = body,
