@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
@@ -42,22 +43,19 @@ class LiveTvTest {
         return live
     }
 
-    private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
+    private fun Activity.rows(id: Int) = findViewById<RecyclerView>(id).let { rv -> (0 until rv.childCount).map(rv::getChildAt) }
 
-    /** The bound row of [rv] that shows [text]. */
-    private fun row(rv: RecyclerView, text: String): View =
-        (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { r ->
-            ArrayList<View>().also { r.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
-        } ?: error("no row \"$text\" in ${driver.texts()}")
+    /** The bound row of list [id] that shows [text]. */
+    private fun Activity.row(id: Int, text: String): View = rows(id).firstOrNull { r ->
+        ArrayList<View>().also { r.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+    } ?: error("no row \"$text\" in ${driver.texts()}")
 
-    private fun channels(live: Activity): List<String> = live.list(R.id.rvChannels).let { rv ->
-        (0 until rv.childCount).map { rv.getChildAt(it).findViewById<android.widget.TextView>(R.id.tvChannelName).text.toString() }
-    }
+    private fun Activity.channels() = rows(R.id.rvChannels).map { it.findViewById<TextView>(R.id.tvChannelName).text.toString() }
 
-    private fun open(live: Activity, category: String): List<String> {
-        row(live.list(R.id.rvCategories), category).performClick()
+    private fun Activity.open(category: String): List<String> {
+        row(R.id.rvCategories, category).performClick()
         driver.run(1500)
-        return channels(live)
+        return channels()
     }
 
     private fun streamUri(view: PlayerView) = view.player?.currentMediaItem?.localConfiguration?.uri.toString()
@@ -74,17 +72,17 @@ class LiveTvTest {
             listOf("⭐ Favoritos", "🕘 Histórico", "CANAIS", "Notícias", "Esportes", "Adultos +18"),
             texts.subList(texts.indexOf("⭐ Favoritos"), texts.indexOf("Adultos +18") + 1),
         )
-        assertEquals(listOf("Canal X"), open(live, "Notícias"))
-        assertEquals(listOf("Canal X", "SporTV", "Premiere FC"), open(live, "CANAIS"))
+        assertEquals(listOf("Canal X"), live.open("Notícias"))
+        assertEquals(listOf("Canal X", "SporTV", "Premiere FC"), live.open("CANAIS"))
         live.findViewById<EditText>(R.id.etSearch).setText("sport")
         driver.run(300)
-        assertEquals(listOf("SporTV"), channels(live))
+        assertEquals(listOf("SporTV"), live.channels())
     }
 
     @Test
     fun focusingAChannelShowsItsDecodedGuide() {
         val live = openLive()
-        row(live.list(R.id.rvChannels), "Canal X").requestFocus()
+        live.row(R.id.rvChannels, "Canal X").requestFocus()
         driver.run { "Debate" in driver.texts() }
         assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("Jornal da Manhã", "Debate")))
     }
@@ -93,11 +91,11 @@ class LiveTvTest {
     fun firstClickPreviewsSecondOpensThePlayerWithVariantsZoomAndPip() {
         shadowOf(driver.app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         val live = openLive()
-        row(live.list(R.id.rvChannels), "Canal X").performClick()
+        live.row(R.id.rvChannels, "Canal X").performClick()
         driver.run(500)
         assertTrue(streamUri(live.findViewById(R.id.playerViewBg)).endsWith("/live/ana/s3nha/102."))
 
-        row(live.list(R.id.rvChannels), "Canal X").performClick()
+        live.row(R.id.rvChannels, "Canal X").performClick()
         val player = driver.await(LivePlayerActivity::class.java)
         val view = player.findViewById<PlayerView>(R.id.playerView)
         assertTrue(streamUri(view).endsWith("/102."))
@@ -117,7 +115,7 @@ class LiveTvTest {
         assertTrue(player.isInPictureInPictureMode)
         assertTrue(PipPlaybackGate.isActive())
         // The list behind does not start a second player while the PiP window plays.
-        row(live.list(R.id.rvChannels), "SporTV").performClick()
+        live.row(R.id.rvChannels, "SporTV").performClick()
         assertEquals(driver.app.getString(R.string.player_in_use), ShadowToast.getTextOfLatestToast())
         // Expanded back to full screen while started: the gate opens again.
         player.onPictureInPictureModeChanged(false, player.resources.configuration)
@@ -127,39 +125,39 @@ class LiveTvTest {
     @Test
     fun longPressStarsAChannelAndAnOpenedOneIsInHistoryAndComesBackNextTime() {
         val live = openLive()
-        row(live.list(R.id.rvChannels), "SporTV").performLongClick()
+        live.row(R.id.rvChannels, "SporTV").performLongClick()
         assertEquals("Canal adicionado aos favoritos", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("SporTV"), open(live, "Favoritos"))
+        assertEquals(listOf("SporTV"), live.open("Favoritos"))
 
-        open(live, "CANAIS")
-        repeat(2) { row(live.list(R.id.rvChannels), "Canal X").performClick(); driver.run(300) }
+        live.open("CANAIS")
+        repeat(2) { live.row(R.id.rvChannels, "Canal X").performClick(); driver.run(300) }
         driver.await(LivePlayerActivity::class.java).findViewById<View>(R.id.btnClose).performClick()
         driver.await(LiveChannelsActivity::class.java)
-        assertEquals(listOf("Canal X"), open(live, "Histórico"))
+        assertEquals(listOf("Canal X"), live.open("Histórico"))
 
         // The last channel opened brings its category back on the next visit.
         live.findViewById<View>(R.id.btnBack).performClick()
         driver.await(HomeTheme8Activity::class.java).findViewById<View>(R.id.navChannels).performClick()
         val again = driver.await(LiveChannelsActivity::class.java)
-        driver.run { channels(again).isNotEmpty() }
-        assertEquals(listOf("Canal X"), channels(again))
+        driver.run { again.channels().isNotEmpty() }
+        assertEquals(listOf("Canal X"), again.channels())
     }
 
     @Test
     fun adultCategoryAsksForThePinRefusesAWrongOneAndOpensOnTheDefault() {
         val live = openLive()
-        assertFalse("Canal Privê" in channels(live))
-        row(live.list(R.id.rvCategories), "Adultos +18").performClick()
+        assertFalse("Canal Privê" in live.channels())
+        live.row(R.id.rvCategories, "Adultos +18").performClick()
         val pin = ShadowDialog.getLatestDialog()
         val keypad = pin.window!!.decorView
         for (id in listOf(R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4)) keypad.findViewById<View>(id).performClick()
         assertEquals("❌ Senha incorreta", ShadowToast.getTextOfLatestToast())
         assertTrue(pin.isShowing)
-        assertTrue(channels(live).contains("Canal X"))
+        assertTrue(live.channels().contains("Canal X"))
 
         repeat(4) { keypad.findViewById<View>(R.id.btn_0).performClick() }
         assertFalse(pin.isShowing)
-        driver.run { channels(live) == listOf("Canal Privê") }
-        assertEquals(listOf("Canal Privê"), channels(live))
+        driver.run { live.channels() == listOf("Canal Privê") }
+        assertEquals(listOf("Canal Privê"), live.channels())
     }
 }
