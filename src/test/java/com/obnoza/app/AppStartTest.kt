@@ -20,9 +20,10 @@ class AppStartTest {
     @Test
     fun startLandsOnTheLicenceGateAndRetryIsRefusedAgain() {
         val refusal = "não está paga ou está vencida"
-        val gate = driver.launch().await(GeneratedAppAccessActivity::class.java)
+        driver.launch().await(GeneratedAppAccessActivity::class.java)
         driver.run { driver.texts().any { refusal in it } }
         assertTrue(driver.texts().toString(), driver.texts().any { refusal in it })
+        val gate = driver.current as GeneratedAppAccessActivity
 
         val retry = ArrayList<View>()
         gate.window.decorView.findViewsWithText(retry, "Tentar novamente", View.FIND_VIEWS_WITH_TEXT)
