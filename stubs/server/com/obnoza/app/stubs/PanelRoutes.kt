@@ -16,10 +16,17 @@ object PanelRoutes : StubRoutes {
     /** Endpoints the panel answers per MAC (the "mac" query). */
     private val PER_MAC = setOf("home_icon_size", "button_style", "bg_roku", "notice")
 
-    /** panel.json with "{base}" replaced by the server's address. */
-    private fun panel(server: StandInServer): JsonObject =
-        JsonParser.parseString(StandInServer.data("panel/panel.json").toString().replace("{base}", server.baseUrl))
-            .asJsonObject
+    /**
+     * panel.json with "{base}" replaced by the server's address. A test changes the panel's data by putting
+     * JSON text under server.state["panel.<key>"] (e.g. "panel.settings"), which stands for that key.
+     */
+    private fun panel(server: StandInServer): JsonObject {
+        val data = JsonParser.parseString(StandInServer.data("panel/panel.json").toString()).asJsonObject
+        server.state.forEach { (key, value) ->
+            if (key.startsWith("panel.")) data.add(key.removePrefix("panel."), JsonParser.parseString(value.toString()))
+        }
+        return JsonParser.parseString(data.toString().replace("{base}", server.baseUrl)).asJsonObject
+    }
 
     override fun handle(request: StubRequest, server: StandInServer): StubResponse? {
         val path = request.path
