@@ -99,6 +99,14 @@ class AppDriver {
         return this
     }
 
+    /** Closes the screen on top and brings the one below back to the foreground, as Back would. */
+    fun back(): AppDriver {
+        val alive = controllers.filter { !it.get().isFinishing && !it.get().isDestroyed }
+        alive.lastOrNull()?.let { top -> top.get().finish(); runCatching { top.pause().stop().destroy() } }
+        alive.getOrNull(alive.size - 2)?.restart()?.resume()
+        return this
+    }
+
     companion object {
         /**
          * The state a passed app-licence check leaves (test code only): the gate stays in force, and the tests start

@@ -49,13 +49,17 @@ class HomeThemesTest {
         for ((theme, home, tiles) in THEMES) {
             TestStandIn.server.state["panel.settings"] = """{"layout_theme": "$theme", "app_name": "Obnoza"}"""
             AppDriver.passedLicenceCheck()
-            val t0 = System.currentTimeMillis()
             val activity = driver.signIn().launch().await(home)
-            println("HOME $theme ${System.currentTimeMillis() - t0}")
             assertEquals(theme, ThemeManager.getLayoutTheme(activity))
             val targets = tiles.split(' ').zip(DESTINATIONS).filter { it.first != "-" }
                 .map { (name, dest) -> view(activity, name) to dest }.toMutableList()
             if (activity is HomeTheme8Activity) {
+                // Top-10 rows from the catalogue, and the hero (the newest title) with its TMDB cast.
+                driver.run(3000) { "Marta Sá" in driver.texts() }
+                val texts = driver.texts()
+                assertEquals(listOf("A Casa", "Drama"), texts.dropWhile { it != "A Casa" }.take(2))
+                val expected = listOf("Marta Sá", "Rui Costa", "Top 10 filmes", "Risos em Família")
+                assertTrue(texts.toString(), texts.containsAll(expected))
                 targets += view(activity, "navKids") to PlatformContentActivity::class.java
                 val platforms = activity.findViewById<RecyclerView>(view(activity, "rvPlatforms").id)
                 targets += platforms.getChildAt(0) to PlatformContentActivity::class.java
@@ -63,15 +67,13 @@ class HomeThemesTest {
             for ((tile, dest) in targets) {
                 tile.performClick()
                 val intent = shadowOf(driver.app).nextStartedActivity
-                assertEquals("$theme tile ${tile.contentDescription ?: tile.id}", dest.name, intent?.component?.className)
+                val what = "$theme tile ${tile.contentDescription ?: tile.id}"
+                assertEquals(what, dest.name, intent?.component?.className)
                 // Each screen is shown once, as the first tile leading to it opens it.
                 if (shown.add(dest) || dest == PlatformContentActivity::class.java) {
                     // A credentials session switches lists through its login screen.
                     val onTop = if (dest == PlaylistSelectorActivity::class.java) IboLoginActivity::class.java else dest
-                    val t0 = System.currentTimeMillis()
                     driver.start(intent).await(onTop)
-                    driver.run(300)
-                    println("SHOWN ${dest.simpleName} ${System.currentTimeMillis() - t0} ${driver.texts()}")
                     driver.current!!.finish()
                 }
             }
@@ -84,7 +86,7 @@ class HomeThemesTest {
             ?: error("${activity.javaClass.simpleName} has no $name")
 
     companion object {
-        /** What the tiles open, in the order of each theme's tile names below ("-": that theme has no such tile). */
+        /** What the tiles open, in the order of each theme's tile names below ("-": no such tile there). */
         private val DESTINATIONS = listOf(
             LiveChannelsActivity::class.java,
             VodBrowserActivity::class.java,
@@ -104,23 +106,27 @@ class HomeThemesTest {
             Triple(
                 "theme_3",
                 HomeTheme3Activity::class.java,
-                "itemLiveTv itemMovies itemSeries itemTodos itemAccount itemServerSwitch itemGames itemSettings btnNotifications",
+                "itemLiveTv itemMovies itemSeries itemTodos itemAccount itemServerSwitch itemGames itemSettings" +
+                    " btnNotifications",
             ),
             Triple("theme_4", HomeTheme4Activity::class.java, "$CARDS itemSettings btnNotifications"),
             Triple(
                 "theme_5",
                 HomeTheme5Activity::class.java,
-                "portalLiveTv portalMovies portalSeries portalTodos portalAccount portalServer portalGames orbSettings btnNotifications",
+                "portalLiveTv portalMovies portalSeries portalTodos portalAccount portalServer portalGames" +
+                    " orbSettings btnNotifications",
             ),
             Triple(
                 "theme_6",
                 HomeTheme6Activity::class.java,
-                "tileLiveTv tileMovies tileSeries tileTodos tileAccount tileServer tileGames utilSettings btnNotifications",
+                "tileLiveTv tileMovies tileSeries tileTodos tileAccount tileServer tileGames utilSettings" +
+                    " btnNotifications",
             ),
             Triple(
                 "theme_7",
                 HomeTheme7Activity::class.java,
-                "tileLiveTv tileMovies tileSeries tileTodos tileAccount tileLists tileGames sideSettings btnNotifications",
+                "tileLiveTv tileMovies tileSeries tileTodos tileAccount tileLists tileGames sideSettings" +
+                    " btnNotifications",
             ),
             Triple(
                 "theme_8",

@@ -1,0 +1,72 @@
+package com.obnoza.app.iptv.ui.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.obnoza.app.AppDriver
+import com.obnoza.app.R
+import com.obnoza.app.iptv.ui.home.theme2.HomeTheme2Activity
+import com.obnoza.app.iptv.ui.home.theme5.HomeTheme5Activity
+import com.obnoza.app.stubs.TestStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeRefreshTest {
+    private val driver = AppDriver()
+    private val panel = TestStandIn.server.state
+
+    @After
+    fun tearDown() {
+        driver.finishAll()
+        panel.keys.removeIf { it.startsWith("panel.") }
+    }
+
+    @Test
+    fun anOpenHomeTakesThePanelsChangesOnItsNextRefreshAndReroutesOnANewTheme() {
+        panel["panel.settings"] = """{"layout_theme": "theme_2"}"""
+        AppDriver.passedLicenceCheck()
+        val home = driver.signIn().launch().await(HomeTheme2Activity::class.java)
+        driver.run(1000)
+        val live = home.findViewById<ViewGroup>(R.id.cardLiveTv)
+        val label = live.getChildAt(1) as TextView
+        val pager = home.findViewById<ViewPager2>(R.id.bannerPager)
+        val logoView = home.findViewById<ImageView>(R.id.ivLogo)
+        val logo = logoView.drawable
+        val background = live.background
+        assertEquals(2, pager.adapter?.itemCount)
+
+        panel["panel.home_icons"] = """{"user_id": "7", "version": 3, "labels": {"live": "Canais agora"}}"""
+        panel["panel.home_titles"] = """{"show_home_titles": false}"""
+        panel["panel.button_style"] = """{"opacity_percent": 40, "color_hex": "#E53935"}"""
+        panel["panel.banners"] = """["banner2.png"]"""
+        panel["panel.logo"] = "\"banner1.png\""
+        // Every refresher asks the panel again 20 s after the last time.
+        driver.run(8000, STEP) {
+            label.text == "Canais agora" && label.visibility == View.GONE && pager.adapter?.itemCount == 1 &&
+                background !== live.background && logo !== logoView.drawable
+        }
+        assertEquals("Canais agora", label.text)
+        assertEquals(View.GONE, label.visibility)
+        assertEquals(1, pager.adapter?.itemCount)
+        assertNotSame(background, live.background)
+        assertNotSame(logo, logoView.drawable)
+
+        panel["panel.settings"] = """{"layout_theme": "theme_5"}"""
+        AppDriver.passedLicenceCheck()
+        driver.run(8000, STEP) { driver.current is HomeTheme5Activity }
+        assertEquals(HomeTheme5Activity::class.java, driver.current?.javaClass)
+    }
+
+    companion object {
+        /** Fake time per step: short enough that the licence check passed before stays fresh (60 s). */
+        private val STEP = Duration.ofMillis(250)
+    }
+}
