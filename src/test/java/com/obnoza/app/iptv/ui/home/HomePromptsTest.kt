@@ -108,6 +108,8 @@ class HomePromptsTest {
         driver.run(2000) { renewalPrompts().isNotEmpty() }
         assertEquals(listOf("Sua assinatura expira em 2 dias. Renove agora."), renewalPrompts())
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.itemRenew).visibility)
+        // Playlist 101 has the games extension, which a credentials session never has.
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.cardGames).visibility)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRenewalAction).performClick()
         driver.run(300)
         assertEquals("${TestStandIn.server.baseUrl}#/checkout/1180/mensal-ativo", driver.outside.last().dataString)

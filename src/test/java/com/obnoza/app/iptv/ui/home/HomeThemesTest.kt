@@ -65,6 +65,8 @@ class HomeThemesTest {
                 targets += platforms.getChildAt(0) to PlatformContentActivity::class.java
             }
             for ((tile, dest) in targets) {
+                // A credentials session has no licence playlist, so no games extension: the games tile stays hidden.
+                if (dest == GamesGuideActivity::class.java) assertEquals(theme, View.GONE, tile.visibility)
                 tile.performClick()
                 val intent = shadowOf(driver.app).nextStartedActivity
                 val what = "$theme tile ${tile.contentDescription ?: tile.id}"
