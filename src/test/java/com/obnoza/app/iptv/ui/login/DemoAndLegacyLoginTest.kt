@@ -24,13 +24,13 @@ class DemoAndLegacyLoginTest {
     @After
     fun tearDown() {
         driver.finishAll()
-        TestStandIn.server.state.remove("demo_mode")
+        TestStandIn.server.state.remove("panel.demo_mode")
     }
 
     @Test
     fun demoModeAsksForTheDemoAccount() {
         AppDriver.passedLicenceCheck()
-        TestStandIn.server.state["demo_mode"] = """{"enabled": true, "demo_app_version": "${BuildConfig.VERSION_NAME}"}"""
+        TestStandIn.server.state["panel.demo_mode"] = """{"enabled": true, "demo_app_version": "${BuildConfig.VERSION_NAME}"}"""
         val demo = driver.launch().await(DemoLoginActivity::class.java)
         val user = demo.findViewById<EditText>(R.id.etDemoUsername)
         val pass = demo.findViewById<EditText>(R.id.etDemoPassword)

@@ -29,7 +29,7 @@ class SearchTest {
     @After
     fun tearDown() {
         driver.finishAll()
-        TestStandIn.server.state.remove("layout_theme")
+        TestStandIn.server.state.remove("panel.settings")
     }
 
     /** Item [i] of a result row as its adapter binds it (rows lay out one item per screen width). */
@@ -88,7 +88,7 @@ class SearchTest {
 
     @Test
     fun allContentTileListsEverythingAndAnAdultChannelAsksForThePin() {
-        TestStandIn.server.state["layout_theme"] = "theme_7"
+        TestStandIn.server.state["panel.settings"] = """{"layout_theme": "theme_7", "app_name": "Obnoza"}"""
         AppDriver.passedLicenceCheck()
         val home = driver.signIn().launch().await(HomeTheme7Activity::class.java)
         home.findViewById<View>(R.id.tileTodos).performClick()

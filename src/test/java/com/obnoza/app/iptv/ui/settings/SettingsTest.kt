@@ -34,7 +34,7 @@ class SettingsTest {
 
     @Before
     fun signedInOnAHomeWithAllTiles() {
-        TestStandIn.server.state["layout_theme"] = "theme_7"
+        TestStandIn.server.state["panel.settings"] = """{"layout_theme": "theme_7", "app_name": "Obnoza"}"""
         AppDriver.passedLicenceCheck()
         home = driver.signIn().launch().await(HomeTheme7Activity::class.java)
     }
@@ -42,7 +42,7 @@ class SettingsTest {
     @After
     fun tearDown() {
         driver.finishAll()
-        TestStandIn.server.state.remove("layout_theme")
+        TestStandIn.server.state.remove("panel.settings")
     }
 
     private fun openSettings(tile: Int = R.id.sideSettings): SettingsActivity {
