@@ -99,6 +99,12 @@ class AppDriver {
         return this
     }
 
+    /** Brings the activity left under one that finished back to the front (restart, start, resume), as Android does. */
+    fun backToTop(): AppDriver {
+        controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed }?.restart()?.resume()
+        return this
+    }
+
     companion object {
         /**
          * The state a passed app-licence check leaves (test code only): the gate stays in force, and the tests start

@@ -710,11 +710,11 @@ class VodPlayerActivity : AppCompatActivity() {
                         hideLoading()
                         
                         // Mensagens de erro mais descritivas
-                        val cause = error.cause?.cause
-                        // Network failures usually arrive wrapped twice, so the HTTP status and
-                        // the socket exceptions are read from the cause's cause. A null status
-                        // fails every numeric branch and falls through to the exception-type
-                        // checks.
+                        val cause = error.cause
+                        // The HTTP status error is the playback error's own cause; socket
+                        // exceptions come wrapped once more, so they are read from the cause's
+                        // cause. A null status fails every numeric branch and falls through to
+                        // the exception-type checks.
                         val statusCode = (cause as? HttpDataSource.InvalidResponseCodeException)?.responseCode
                         
                         val message = when {

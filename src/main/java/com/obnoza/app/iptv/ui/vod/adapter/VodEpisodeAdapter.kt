@@ -102,7 +102,9 @@ class VodEpisodeAdapter(
 
             // Selection follows D-pad focus, so the highlight moves without a click.
             itemView.setOnFocusChangeListener { _, hasFocus ->
-                if (hasFocus) {
+                // The repainted row hands focus to a new view in the middle of a layout, so an
+                // unchanged row is not repainted (notifying then throws).
+                if (hasFocus && position != selectedPosition) {
                     val oldPos = selectedPosition
                     selectedPosition = position
                     notifyItemChanged(oldPos)

@@ -99,7 +99,9 @@ class VodMenuAdapter(
             tvMenu.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
                     val old = selected; selected = position
-                    safeNotifyItemChanged(old); safeNotifyItemChanged(selected)
+                    // A repaint of the focused tab hands focus to a new view, so repainting an
+                    // unchanged tab would start this listener again, without end.
+                    if (old != position) { safeNotifyItemChanged(old); safeNotifyItemChanged(selected) }
                     // Focus alone changes selection, so moving the D-pad across tabs reports every
                     // tab passed, not just the one clicked.
                     onItemFocused(position)

@@ -1,0 +1,192 @@
+package com.obnoza.app.iptv.ui.vod
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.recyclerview.widget.RecyclerView
+import com.obnoza.app.AppDriver
+import com.obnoza.app.R
+import com.obnoza.app.iptv.data.FavoritesManager
+import com.obnoza.app.iptv.ui.home.theme8.HomeTheme8Activity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class VodTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.finishAll()
+
+    /** Lays the list out (Robolectric draws nothing) and clicks row [pos], or the view [id] inside it. */
+    private fun click(rv: RecyclerView, pos: Int, id: Int? = null) {
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1920, 1080)
+        val row = rv.findViewHolderForAdapterPosition(pos)!!.itemView
+        (id?.let { row.findViewById<View>(it) } ?: row).performClick()
+        driver.run(300)
+    }
+
+    private fun home(): HomeTheme8Activity {
+        AppDriver.passedLicenceCheck()
+        return driver.signIn().launch().await(HomeTheme8Activity::class.java)
+    }
+
+    private fun player(p: VodPlayerActivity): Player =
+        VodPlayerActivity::class.java.getDeclaredField("exoPlayer").apply { isAccessible = true }.get(p) as Player
+
+    /**
+     * The player can't decode here: its ExoPlayer is wrapped to report [posMs] of [durMs] (all else goes to the real
+     * one), then the activity's own progress loop runs once.
+     */
+    private fun playAt(p: VodPlayerActivity, posMs: Long, durMs: Long) {
+        val field = VodPlayerActivity::class.java.getDeclaredField("exoPlayer").apply { isAccessible = true }
+        val real = field.get(p)
+        field.set(p, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExoPlayer::class.java)) { _, m, args ->
+            when (m.name) {
+                "getCurrentPosition" -> posMs
+                "getDuration" -> durMs
+                else -> try { m.invoke(real, *(args ?: emptyArray())) } catch (e: InvocationTargetException) { throw e.cause!! }
+            }
+        })
+        val loop = VodPlayerActivity::class.java.getDeclaredField("updateProgressRunnable").apply { isAccessible = true }
+        (loop.get(p) as Runnable).run()
+    }
+
+    @Test
+    fun movieFromTheTileToDetailsCastAndPlayer() {
+        home().findViewById<View>(R.id.navMovies).performClick()
+        val browser = driver.await(VodBrowserActivity::class.java)
+        driver.run(1500)
+        assertEquals(listOf("⭐ Favoritos", "📺 Histórico", "FILMES", "Ação", "Comédia"), driver.texts().subList(1, 6))
+        click(browser.findViewById(R.id.rvCategories), 2)
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("2 Itens", "Risos em Família")))
+        browser.findViewById<EditText>(R.id.etSearch).setText("RESG")
+        driver.run(500)
+        assertTrue(driver.texts().toString(), "1 Itens" in driver.texts() && "Risos em Família" !in driver.texts())
+
+        click(browser.findViewById(R.id.rvContent), 0)
+        val details = driver.await(VodDetailsActivity::class.java)
+        driver.run(2000) { "Júlia" in driver.texts() }
+        assertTrue(
+            driver.texts().toString(),
+            driver.texts().containsAll(
+                listOf("O Resgate", "2021", "01:42:00", "Ação", "⭐ 7.2", "Uma equipe atravessa a fronteira.", "Ana Lima", "Júlia"),
+            ),
+        )
+        click(details.findViewById(R.id.rv_cast), 0)
+        driver.run(2000) { "Risos em Família" in driver.texts() }
+        assertTrue(driver.texts().containsAll(listOf("Filmografia de Ana Lima", "Risos em Família")))
+
+        details.findViewById<View>(R.id.btn_play).performClick()
+        val p = driver.await(VodPlayerActivity::class.java)
+        assertTrue(p.intent.getStringExtra("vod_url")!!.endsWith("/movie/ana/s3nha/1001.mp4"))
+        assertEquals(p.intent.getStringExtra("vod_url"), player(p).currentMediaItem?.localConfiguration?.uri.toString())
+        assertTrue("O Resgate" in driver.texts())
+    }
+
+    @Test
+    fun leavingAMovieAtAPositionOffersContinueThere() {
+        AppDriver.passedLicenceCheck()
+        driver.signIn().start(
+            Intent(driver.app, VodDetailsActivity::class.java).putExtra("stream_id", 1001)
+                .putExtra("stream_name", "O Resgate (2021)").putExtra("container_extension", "mp4"),
+        ).run(2000) { "Uma equipe atravessa a fronteira." in driver.texts() }
+        val details = driver.current as VodDetailsActivity
+        assertEquals(View.GONE, details.findViewById<View>(R.id.layout_continue).visibility)
+
+        details.findViewById<View>(R.id.btn_play).performClick()
+        var p = driver.await(VodPlayerActivity::class.java)
+        playAt(p, 30 * 60_000L, 6_120_000L)
+        p.findViewById<View>(R.id.btn_back).performClick()
+        driver.backToTop()
+        assertTrue(driver.texts().toString(), "30 de 102 min" in driver.texts())
+
+        // Continue keeps the saved place for the player; Play starts over and forgets it.
+        details.findViewById<View>(R.id.btn_continue).performClick()
+        p = driver.await(VodPlayerActivity::class.java)
+        assertFalse(p.intent.getBooleanExtra("start_from_beginning", true))
+        assertEquals(30 * 60_000L, FavoritesManager(driver.app).getMovieProgress(1001)?.positionMs)
+        p.findViewById<View>(R.id.btn_back).performClick()
+        driver.backToTop()
+        details.findViewById<View>(R.id.btn_play).performClick()
+        driver.await(VodPlayerActivity::class.java)
+        assertNull(FavoritesManager(driver.app).getMovieProgress(1001))
+    }
+
+    @Test
+    fun seriesEpisodesPlayerMenusAndNextEpisode() {
+        home().findViewById<View>(R.id.navSeries).performClick()
+        val browser = driver.await(SeriesBrowserActivity::class.java)
+        driver.run(1500)
+        click(browser.findViewById(R.id.rvContent), 0)
+        val series = driver.await(EpisodeActivity::class.java)
+        driver.run(2000) { "Pai" in driver.texts() }
+        assertTrue(
+            driver.texts().toString(),
+            driver.texts().containsAll(
+                listOf("2 temporadas • 3 episódios", "Temporada 1", "Temporada 2", "A Casa - S01E01", "A Casa - S01E02", "Rui Costa", "Pai"),
+            ),
+        )
+        click(series.findViewById(R.id.rv_seasons), 1)
+        assertTrue("A Casa - S02E01" in driver.texts() && "A Casa - S01E01" !in driver.texts())
+        click(series.findViewById(R.id.rv_seasons), 0)
+        click(series.findViewById(R.id.rv_episodes), 0)
+
+        val p = driver.await(VodPlayerActivity::class.java)
+        assertTrue(p.intent.getStringExtra("vod_url")!!.endsWith("/series/ana/s3nha/3001.mp4"))
+        p.findViewById<View>(R.id.btn_show_menu).performClick()
+        driver.run(300)
+        val tabs = p.findViewById<RecyclerView>(R.id.rv_menu_tabs)
+        click(tabs, 0, R.id.tv_menu_item)
+        assertTrue(
+            driver.texts().toString(),
+            driver.texts().containsAll(
+                listOf("Episódios", "Áudio", "Legendas", "Velocidade", "Temporada 1", "Temporada 2", "1. A Casa - S01E01", "2. A Casa - S01E02"),
+            ),
+        )
+        click(tabs, 3, R.id.tv_menu_item)
+        click(p.findViewById(R.id.rv_content), 4)
+        assertEquals(1.5f, player(p).playbackParameters.speed)
+        assertEquals("Velocidade: 1.5x", ShadowToast.getTextOfLatestToast())
+        p.onBackPressed()
+        driver.run(300)
+
+        // The next episode is offered only in the last minute, and plays from the offer.
+        val next = p.findViewById<View>(R.id.next_episode_container)
+        playAt(p, 2_700_000L - 120_000L, 2_700_000L)
+        assertEquals(View.GONE, next.visibility)
+        playAt(p, 2_700_000L - 45_000L, 2_700_000L)
+        assertEquals(View.VISIBLE, next.visibility)
+        next.performClick()
+        assertTrue(driver.texts().toString(), "S1E2 - A Casa - S01E02" in driver.texts())
+        assertTrue(player(p).currentMediaItem?.localConfiguration?.uri.toString().endsWith("/3002.mp4"))
+        assertEquals(1.5f, player(p).playbackParameters.speed)
+    }
+
+    @Test
+    fun aStreamTheServerLacksShowsTheNotFoundMessageWithRetry() {
+        AppDriver.passedLicenceCheck()
+        driver.signIn().start(
+            Intent(driver.app, VodDetailsActivity::class.java).putExtra("stream_id", 1999).putExtra("stream_name", "Sumido"),
+        ).run(1000)
+        driver.current!!.findViewById<View>(R.id.btn_play).performClick()
+        val p = driver.await(VodPlayerActivity::class.java)
+        driver.run(6000) { p.findViewById<View>(R.id.error_container).visibility == View.VISIBLE }
+        assertTrue(
+            driver.texts().toString(),
+            driver.texts().containsAll(listOf("Conteúdo indisponível no servidor. O arquivo pode ter sido removido.", "Recarregar")),
+        )
+    }
+}
