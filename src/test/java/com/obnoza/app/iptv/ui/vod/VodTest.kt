@@ -1,14 +1,17 @@
 package com.obnoza.app.iptv.ui.vod
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.RecyclerView
 import com.obnoza.app.AppDriver
 import com.obnoza.app.R
 import com.obnoza.app.iptv.data.FavoritesManager
+import com.obnoza.app.iptv.data.PlayerZoomStore
 import com.obnoza.app.iptv.ui.home.theme8.HomeTheme8Activity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
@@ -50,7 +54,7 @@ class VodTest {
      * The player can't decode here: its ExoPlayer is wrapped to report [posMs] of [durMs] (all else goes to the real
      * one), then the activity's own progress loop runs once.
      */
-    private fun playAt(p: VodPlayerActivity, posMs: Long, durMs: Long) {
+    private fun playAt(p: VodPlayerActivity, posMs: Long, durMs: Long): Player {
         val field = VodPlayerActivity::class.java.getDeclaredField("exoPlayer").apply { isAccessible = true }
         val real = field.get(p)
         field.set(p, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExoPlayer::class.java)) { _, m, args ->
@@ -62,13 +66,14 @@ class VodTest {
         })
         val loop = VodPlayerActivity::class.java.getDeclaredField("updateProgressRunnable").apply { isAccessible = true }
         (loop.get(p) as Runnable).run()
+        return real as Player
     }
 
     @Test
     fun movieFromTheTileToDetailsCastAndPlayer() {
         home().findViewById<View>(R.id.navMovies).performClick()
         val browser = driver.await(VodBrowserActivity::class.java)
-        driver.run(1500)
+        driver.run(3000) { "O Resgate (2021)" in driver.texts() }
         assertEquals(listOf("⭐ Favoritos", "📺 Histórico", "FILMES", "Ação", "Comédia"), driver.texts().subList(1, 6))
         click(browser.findViewById(R.id.rvCategories), 2)
         assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("2 Itens", "Risos em Família")))
@@ -108,7 +113,15 @@ class VodTest {
 
         details.findViewById<View>(R.id.btn_play).performClick()
         var p = driver.await(VodPlayerActivity::class.java)
+        val real = playAt(p, 30 * 60_000L - 10_000L, 6_120_000L)
+        // Fast forward seeks 10 s on; the zoom picked is applied and kept.
+        p.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
+        assertEquals(30 * 60_000L, real.currentPosition)
         playAt(p, 30 * 60_000L, 6_120_000L)
+        p.findViewById<View>(R.id.btn_zoom).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 2, 2) }
+        assertEquals(1.5f, PlayerZoomStore(driver.app).vodZoom)
+        assertEquals(1.5f, p.findViewById<View>(R.id.player_view).scaleX)
         p.findViewById<View>(R.id.btn_back).performClick()
         driver.backToTop()
         assertTrue(driver.texts().toString(), "30 de 102 min" in driver.texts())
@@ -129,7 +142,7 @@ class VodTest {
     fun seriesEpisodesPlayerMenusAndNextEpisode() {
         home().findViewById<View>(R.id.navSeries).performClick()
         val browser = driver.await(SeriesBrowserActivity::class.java)
-        driver.run(1500)
+        driver.run(3000) { "A Casa" in driver.texts() }
         click(browser.findViewById(R.id.rvContent), 0)
         val series = driver.await(EpisodeActivity::class.java)
         driver.run(2000) { "Pai" in driver.texts() }
