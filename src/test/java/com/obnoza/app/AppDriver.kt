@@ -77,16 +77,7 @@ class AppDriver {
     }
 
     /** The visible texts of the top activity's screen, in layout order. */
-    fun texts(activity: Activity? = current): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        activity?.window?.decorView?.let { walk(it) }
-        return out
-    }
+    fun texts(activity: Activity? = current): List<String> = activity?.window?.decorView?.let { texts(it) }.orEmpty()
 
     fun finishAll() {
         controllers.asReversed().forEach { c -> runCatching { if (!c.get().isDestroyed) c.pause().stop().destroy() } }
@@ -114,6 +105,14 @@ class AppDriver {
     }
 
     companion object {
+        /** The visible texts under [v], in layout order. */
+        fun texts(v: View): List<String> = when {
+            v.visibility != View.VISIBLE -> emptyList()
+            v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            v is TextView && v.text.isNotBlank() -> listOf(v.text.toString())
+            else -> emptyList()
+        }
+
         /**
          * The state a passed app-licence check leaves (test code only): the gate stays in force, and the tests start
          * behind it, as after an allowed check.

@@ -27,12 +27,7 @@ class GamesGuideTest {
     @After
     fun tearDown() = driver.finishAll()
 
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        v is TextView && v.text.isNotBlank() -> listOf(v.text.toString())
-        else -> emptyList()
-    }
+    private fun texts(v: View) = AppDriver.texts(v)
 
     /** The row of this list that shows [text]. */
     private fun RecyclerView.row(text: String): View =

@@ -105,7 +105,8 @@ class HomePromptsTest {
         }
         ThemeManager.saveLayoutTheme(driver.app, "theme_1")
         val home = driver.start(HomeRouter.createHomeIntent(driver.app)).await(HomeTheme1Activity::class.java)
-        driver.run(2000) { renewalPrompts().isNotEmpty() }
+        // The games tile waits for the licence revalidation and the extension check, both answered in the background.
+        driver.run(4000) { renewalPrompts().isNotEmpty() && home.findViewById<View>(R.id.cardGames).isShown }
         assertEquals(listOf("Sua assinatura expira em 2 dias. Renove agora."), renewalPrompts())
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.itemRenew).visibility)
         // Playlist 101 has the games extension, which a credentials session never has.
