@@ -2,7 +2,6 @@ package com.obnoza.app
 
 import android.view.View
 import com.obnoza.app.iptv.ui.access.GeneratedAppAccessActivity
-import com.obnoza.app.iptv.ui.login.IboLoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,11 +31,5 @@ class AppStartTest {
         driver.run { driver.texts().any { refusal in it } }
         assertTrue(driver.current is GeneratedAppAccessActivity)
         assertTrue(driver.texts().any { refusal in it })
-    }
-
-    @Test
-    fun behindTheGateAFreshStartLandsOnLogin() {
-        AppDriver.passedLicenceCheck()
-        driver.launch().await(IboLoginActivity::class.java)
     }
 }

@@ -50,8 +50,9 @@ class HomePromptsTest {
             "12": {"title": "Novo app disponível", "body": "Baixe a versão nova.", "urgent_modal": false}
         }"""
         val home = driver.signIn().launch().await(HomeTheme1Activity::class.java)
-        driver.run(1500) { ShadowDialog.getLatestDialog() != null }
         val badge = home.findViewById<TextView>(R.id.tvNotifBadge)
+        // The urgent notice and the unread count are two answers of the panel, each in the background.
+        driver.run(4000) { ShadowDialog.getLatestDialog() != null && badge.text.isNotEmpty() }
         assertEquals("2", badge.text)
         assertEquals(View.VISIBLE, badge.visibility)
         assertEquals(listOf("Troca de servidor"), noticePrompts())
@@ -68,7 +69,7 @@ class HomePromptsTest {
         driver.await(NoticeListActivity::class.java)
         M3UAppRepository(driver.app).markNoticeRead("40")
         driver.back().run(300)
-        driver.run(1500) { again.findViewById<TextView>(R.id.tvNotifBadge).text == "1" }
+        driver.run(4000) { again.findViewById<TextView>(R.id.tvNotifBadge).text == "1" }
         assertEquals("1", again.findViewById<TextView>(R.id.tvNotifBadge).text)
     }
 
