@@ -34,7 +34,8 @@ class HomeRefreshTest {
         panel["panel.settings"] = """{"layout_theme": "theme_2"}"""
         AppDriver.passedLicenceCheck()
         val home = driver.signIn().launch().await(HomeTheme2Activity::class.java)
-        driver.run(1000)
+        // The panel's banners come in the background.
+        driver.run(4000) { home.findViewById<ViewPager2>(R.id.bannerPager).adapter?.itemCount == 2 }
         val live = home.findViewById<ViewGroup>(R.id.cardLiveTv)
         val label = live.getChildAt(1) as TextView
         val pager = home.findViewById<ViewPager2>(R.id.bannerPager)

@@ -53,8 +53,10 @@ class LiveTvTest {
     private fun Activity.channels() = rows(R.id.rvChannels).map { it.findViewById<TextView>(R.id.tvChannelName).text.toString() }
 
     private fun Activity.open(category: String): List<String> {
+        val before = channels()
         row(R.id.rvCategories, category).performClick()
-        driver.run(1500)
+        // The category's channels come in the background: wait until the list shows another set.
+        driver.run(4000) { channels() != before }
         return channels()
     }
 

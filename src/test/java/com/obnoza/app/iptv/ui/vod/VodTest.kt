@@ -76,6 +76,8 @@ class VodTest {
         driver.run(3000) { "O Resgate (2021)" in driver.texts() }
         assertEquals(listOf("⭐ Favoritos", "📺 Histórico", "FILMES", "Ação", "Comédia"), driver.texts().subList(1, 6))
         click(browser.findViewById(R.id.rvCategories), 2)
+        // The category's movies come in the background.
+        driver.run(4000) { driver.texts().containsAll(listOf("2 Itens", "Risos em Família")) }
         assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("2 Itens", "Risos em Família")))
         browser.findViewById<EditText>(R.id.etSearch).setText("RESG")
         driver.run(500)
