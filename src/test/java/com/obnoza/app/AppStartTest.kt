@@ -19,17 +19,20 @@ class AppStartTest {
     @Test
     fun startLandsOnTheLicenceGateAndRetryIsRefusedAgain() {
         val refusal = "não está paga ou está vencida"
-        driver.launch().await(GeneratedAppAccessActivity::class.java)
-        driver.run { driver.texts().any { refusal in it } }
-        assertTrue(driver.texts().toString(), driver.texts().any { refusal in it })
+        // The splash's own routing can open the gate a second time: the test follows the one on top once it has
+        // its answer and its button is enabled again.
+        fun retryOf(gate: GeneratedAppAccessActivity) = ArrayList<View>().also {
+            gate.window.decorView.findViewsWithText(it, "Tentar novamente", View.FIND_VIEWS_WITH_TEXT)
+        }.single()
+        driver.launch().run(10000) {
+            (driver.current as? GeneratedAppAccessActivity)?.let { retryOf(it).isEnabled } == true
+        }
         val gate = driver.current as GeneratedAppAccessActivity
+        assertTrue(driver.texts(gate).toString(), driver.texts(gate).any { refusal in it })
 
-        val retry = ArrayList<View>()
-        gate.window.decorView.findViewsWithText(retry, "Tentar novamente", View.FIND_VIEWS_WITH_TEXT)
-        retry.single().performClick()
-        assertEquals("Validando liberação do aplicativo...", driver.texts().first())
-        driver.run { driver.texts().any { refusal in it } }
-        assertTrue(driver.current is GeneratedAppAccessActivity)
-        assertTrue(driver.texts().any { refusal in it })
+        retryOf(gate).performClick()
+        assertEquals("Validando liberação do aplicativo...", driver.texts(gate).first())
+        driver.run { retryOf(gate).isEnabled }
+        assertTrue(driver.texts(gate).any { refusal in it })
     }
 }
