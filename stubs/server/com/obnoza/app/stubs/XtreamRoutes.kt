@@ -3,11 +3,17 @@ package com.obnoza.app.stubs
 /*
  * STAND-IN part: the Xtream Codes server (player_api.php with its actions, get.php and the stream paths),
  * answering from stubs/data/xtream.json. It checks the user and password against the accounts there
- * (expiry is kept as days from now), filters by category, finds by id and sends a few stream bytes.
+ * (expiry is kept as days from now), filters by category, finds by id, dates the short EPG from now and sends
+ * real sample media: stubs/data/sample.ts for a live stream, sample.mp4 for a movie or an episode, whatever
+ * extension the URL asks for (both made once with ffmpeg from a plain colour and sine tones).
  */
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 class XtreamRoutes : StubRoutes {
     private val data: JsonObject by lazy { StandInServer.data("xtream.json").asJsonObject }
@@ -89,12 +95,33 @@ class XtreamRoutes : StubRoutes {
                     add("episodes", series["episodes"])
                 })
             } ?: StubResponse.json("[]")
-            "get_short_epg" -> {
-                val limit = p["limit"]?.toIntOrNull() ?: 4
-                val listings = data.getAsJsonObject("epg")[p["stream_id"].orEmpty()]?.asJsonArray ?: JsonArray()
-                StubResponse.json(JsonObject().apply { add("epg_listings", JsonArray().apply { listings.take(limit).forEach(::add) }) })
-            }
+            "get_short_epg" -> StubResponse.json(JsonObject().apply { add("epg_listings", shortEpg(p["stream_id"], p["limit"])) })
             else -> StubResponse.json("[]")
+        }
+    }
+
+    /**
+     * The channel's programmes from the one airing now on, [limit] of them. The data keeps each as an offset in
+     * minutes from now and a length; Xtream sends the times as UTC "yyyy-MM-dd HH:mm:ss".
+     */
+    private fun shortEpg(streamId: String?, limit: String?): JsonArray {
+        val now = System.currentTimeMillis()
+        val utc = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val programmes = data.getAsJsonObject("epg")[streamId.orEmpty()]?.asJsonArray ?: JsonArray()
+        return JsonArray().apply {
+            programmes.map { it.asJsonObject }
+                .map { it to now + it["offset_min"].asLong * 60_000 }
+                .filter { (p, start) -> start + p["length_min"].asLong * 60_000 > now }
+                .sortedBy { it.second }
+                .take(limit?.toIntOrNull() ?: 4)
+                .forEach { (p, start) ->
+                    add(JsonObject().apply {
+                        add("title", p["title"])
+                        add("description", p["description"])
+                        addProperty("start", utc.format(Date(start)))
+                        addProperty("end", utc.format(Date(start + p["length_min"].asLong * 60_000)))
+                    })
+                }
         }
     }
 
@@ -126,7 +153,7 @@ class XtreamRoutes : StubRoutes {
         return StubResponse(200, "audio/x-mpegurl", body.toByteArray())
     }
 
-    /** A few bytes of MPEG-TS (live) or MP4 (movie, episode) for a stream the account may watch. */
+    /** The sample MPEG-TS (live) or MP4 (movie, episode) for a stream the account may watch. */
     private fun stream(g: List<String>): StubResponse {
         val (kind, user, pass, id) = listOf(g[1], g[2], g[3], g[4])
         if (!usable(account(user, pass))) return StubResponse(401, "text/plain", ByteArray(0))
@@ -139,12 +166,9 @@ class XtreamRoutes : StubRoutes {
         }
         if (!known) return StubResponse.notFound()
         return if (kind == "live") {
-            // One TS packet: sync byte 0x47, PID 0, then stuffing.
-            StubResponse.bytes(ByteArray(188) { i -> when { i == 0 -> 0x47; i < 4 -> 0x10; else -> 0xFF }.toByte() }, "video/mp2t")
+            StubResponse.bytes(StandInServer.bytes("sample.ts"), "video/mp2t")
         } else {
-            // An MP4 'ftyp' box.
-            val ftyp = byteArrayOf(0, 0, 0, 20) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "mp41".toByteArray()
-            StubResponse.bytes(ftyp, "video/mp4")
+            StubResponse.bytes(StandInServer.bytes("sample.mp4"), "video/mp4")
         }
     }
 }

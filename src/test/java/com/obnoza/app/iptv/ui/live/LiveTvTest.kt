@@ -87,6 +87,7 @@ class LiveTvTest {
         live.row(R.id.rvChannels, "Canal X").requestFocus()
         driver.run { "Debate" in driver.texts() }
         assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("Jornal da Manhã", "Debate")))
+        assertEquals(View.VISIBLE, live.row(R.id.rvEpg, "Jornal da Manhã").findViewById<View>(R.id.tvBadgeLive).visibility)
     }
 
     @Test
@@ -101,7 +102,10 @@ class LiveTvTest {
         val player = driver.await(LivePlayerActivity::class.java)
         val view = player.findViewById<PlayerView>(R.id.playerView)
         assertTrue(streamUri(view).endsWith("/102."))
-        assertTrue(driver.texts().containsAll(listOf("Canal X", "FHD")))
+        // The stand-in's sample plays, under the programme airing now.
+        driver.run(8000) { view.player!!.isPlaying && "Jornal da Manhã" in driver.texts() }
+        assertTrue(view.player!!.isPlaying)
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("Canal X", "FHD", "Jornal da Manhã")))
 
         player.findViewById<View>(R.id.btnQuality).performClick()
         pick(1)

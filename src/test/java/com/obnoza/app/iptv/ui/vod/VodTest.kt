@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.media3.common.Player
-import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.RecyclerView
 import com.obnoza.app.AppDriver
 import com.obnoza.app.R
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.lang.reflect.InvocationTargetException
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class VodTest {
@@ -50,23 +47,12 @@ class VodTest {
     private fun player(p: VodPlayerActivity): Player =
         VodPlayerActivity::class.java.getDeclaredField("exoPlayer").apply { isAccessible = true }.get(p) as Player
 
-    /**
-     * The player can't decode here: its ExoPlayer is wrapped to report [posMs] of [durMs] (all else goes to the real
-     * one), then the activity's own progress loop runs once.
-     */
-    private fun playAt(p: VodPlayerActivity, posMs: Long, durMs: Long): Player {
-        val field = VodPlayerActivity::class.java.getDeclaredField("exoPlayer").apply { isAccessible = true }
-        val real = field.get(p)
-        field.set(p, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExoPlayer::class.java)) { _, m, args ->
-            when (m.name) {
-                "getCurrentPosition" -> posMs
-                "getDuration" -> durMs
-                else -> try { m.invoke(real, *(args ?: emptyArray())) } catch (e: InvocationTargetException) { throw e.cause!! }
-            }
-        })
-        val loop = VodPlayerActivity::class.java.getDeclaredField("updateProgressRunnable").apply { isAccessible = true }
-        (loop.get(p) as Runnable).run()
-        return real as Player
+    /** Runs until the player plays the stand-in's 20 s sample at [url]'s end. */
+    private fun playing(p: VodPlayerActivity, url: String): Player = player(p).also { pl ->
+        driver.run(8000) { pl.isPlaying && pl.currentMediaItem?.localConfiguration?.uri.toString().endsWith(url) }
+        assertTrue(pl.isPlaying)
+        assertEquals(20_000L, pl.duration)
+        assertEquals(View.GONE, p.findViewById<View>(R.id.error_container).visibility)
     }
 
     @Test
@@ -98,9 +84,21 @@ class VodTest {
 
         details.findViewById<View>(R.id.btn_play).performClick()
         val p = driver.await(VodPlayerActivity::class.java)
-        assertTrue(p.intent.getStringExtra("vod_url")!!.endsWith("/movie/ana/s3nha/1001.mp4"))
-        assertEquals(p.intent.getStringExtra("vod_url"), player(p).currentMediaItem?.localConfiguration?.uri.toString())
+        val player = playing(p, "/movie/ana/s3nha/1001.mp4")
         assertTrue("O Resgate" in driver.texts())
+
+        // The sample's tracks: two audio languages, one subtitle language and the "off" choice.
+        p.findViewById<View>(R.id.btn_show_menu).performClick()
+        driver.run(300)
+        val tabs = p.findViewById<RecyclerView>(R.id.rv_menu_tabs)
+        click(tabs, 0, R.id.tv_menu_item)
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("Português", "Inglês")))
+        click(p.findViewById(R.id.rv_content), 1)
+        driver.run(1000) { player.trackSelectionParameters.overrides.values.any { it.mediaTrackGroup.getFormat(0).language == "en" } }
+        assertEquals("Áudio: Inglês", ShadowToast.getTextOfLatestToast())
+        assertTrue(player.trackSelectionParameters.overrides.values.any { it.mediaTrackGroup.getFormat(0).language == "en" })
+        click(tabs, 1, R.id.tv_menu_item)
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("Desligadas", "Português")))
     }
 
     @Test
@@ -115,24 +113,28 @@ class VodTest {
 
         details.findViewById<View>(R.id.btn_play).performClick()
         var p = driver.await(VodPlayerActivity::class.java)
-        val real = playAt(p, 30 * 60_000L - 10_000L, 6_120_000L)
+        var player = playing(p, "/movie/ana/s3nha/1001.mp4")
+        driver.run(8000) { player.currentPosition >= 3000 }
         // Fast forward seeks 10 s on; the zoom picked is applied and kept.
+        val before = player.currentPosition
         p.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
-        assertEquals(30 * 60_000L, real.currentPosition)
-        playAt(p, 30 * 60_000L, 6_120_000L)
+        assertEquals((before + 10_000L).toDouble(), player.currentPosition.toDouble(), 200.0)
         p.findViewById<View>(R.id.btn_zoom).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 2, 2) }
         assertEquals(1.5f, PlayerZoomStore(driver.app).vodZoom)
         assertEquals(1.5f, p.findViewById<View>(R.id.player_view).scaleX)
         p.findViewById<View>(R.id.btn_back).performClick()
+        val saved = FavoritesManager(driver.app).getMovieProgress(1001)!!.positionMs
+        assertTrue("$saved", saved >= before + 10_000L)
         driver.backToTop()
-        assertTrue(driver.texts().toString(), "30 de 102 min" in driver.texts())
+        assertEquals(View.VISIBLE, details.findViewById<View>(R.id.layout_continue).visibility)
 
         // Continue keeps the saved place for the player; Play starts over and forgets it.
         details.findViewById<View>(R.id.btn_continue).performClick()
         p = driver.await(VodPlayerActivity::class.java)
-        assertFalse(p.intent.getBooleanExtra("start_from_beginning", true))
-        assertEquals(30 * 60_000L, FavoritesManager(driver.app).getMovieProgress(1001)?.positionMs)
+        player = playing(p, "/movie/ana/s3nha/1001.mp4")
+        assertTrue("${player.currentPosition}", player.currentPosition >= saved)
+        assertEquals("Continuando de 00:${saved / 1000}", ShadowToast.getTextOfLatestToast())
         p.findViewById<View>(R.id.btn_back).performClick()
         driver.backToTop()
         details.findViewById<View>(R.id.btn_play).performClick()
@@ -160,7 +162,7 @@ class VodTest {
         click(series.findViewById(R.id.rv_episodes), 0)
 
         val p = driver.await(VodPlayerActivity::class.java)
-        assertTrue(p.intent.getStringExtra("vod_url")!!.endsWith("/series/ana/s3nha/3001.mp4"))
+        val player = playing(p, "/series/ana/s3nha/3001.mp4")
         p.findViewById<View>(R.id.btn_show_menu).performClick()
         driver.run(300)
         val tabs = p.findViewById<RecyclerView>(R.id.rv_menu_tabs)
@@ -173,21 +175,20 @@ class VodTest {
         )
         click(tabs, 3, R.id.tv_menu_item)
         click(p.findViewById(R.id.rv_content), 4)
-        assertEquals(1.5f, player(p).playbackParameters.speed)
+        assertEquals(1.5f, player.playbackParameters.speed)
         assertEquals("Velocidade: 1.5x", ShadowToast.getTextOfLatestToast())
         p.onBackPressed()
-        driver.run(300)
 
-        // The next episode is offered only in the last minute, and plays from the offer.
+        // The 20 s episode is in its last minute at once: the next one is offered, in words, and plays from the offer
+        // at the speed chosen.
         val next = p.findViewById<View>(R.id.next_episode_container)
-        playAt(p, 2_700_000L - 120_000L, 2_700_000L)
-        assertEquals(View.GONE, next.visibility)
-        playAt(p, 2_700_000L - 45_000L, 2_700_000L)
-        assertEquals(View.VISIBLE, next.visibility)
+        driver.run(2000) { next.visibility == View.VISIBLE }
+        assertTrue(driver.texts().toString(), "Próximo episódio" in AppDriver.texts(next))
+        assertTrue(player.currentMediaItem?.localConfiguration?.uri.toString().endsWith("/3001.mp4"))
         next.performClick()
+        playing(p, "/series/ana/s3nha/3002.mp4")
         assertTrue(driver.texts().toString(), "S1E2 - A Casa - S01E02" in driver.texts())
-        assertTrue(player(p).currentMediaItem?.localConfiguration?.uri.toString().endsWith("/3002.mp4"))
-        assertEquals(1.5f, player(p).playbackParameters.speed)
+        assertEquals(1.5f, player.playbackParameters.speed)
     }
 
     @Test
