@@ -2,8 +2,8 @@ package com.obnoza.app.stubs
 
 /*
  * STAND-IN: the panel (M3UAPP, api/v5/...) and the checkout's plan-details, answered from
- * stubs/data/panel/panel.json and the PNGs beside it. The licence endpoints (app licence, guim.php,
- * qrcode_status) always refuse. The DNS list points at this server's own Xtream, registered
+ * stubs/data/panel/panel.json and the PNGs beside it. The licence endpoints (app licence, guim.php)
+ * always refuse. The DNS list points at this server's own Xtream, registered
  * devices and FCM tokens are remembered in server.state.
  */
 
@@ -58,7 +58,6 @@ object PanelRoutes : StubRoutes {
                     add("urls", JsonArray())
                 },
             )
-            endpoint == "qrcode_status" -> StubResponse.json(JsonObject().apply { addProperty("active", false) })
 
             endpoint == "setting.php" -> StubResponse.json(data["settings"])
             endpoint == "demo_mode" -> StubResponse.json(data["demo_mode"])
@@ -66,6 +65,7 @@ object PanelRoutes : StubRoutes {
             endpoint == "home_titles" -> StubResponse.json(data["home_titles"])
             endpoint == "home_icons" -> StubResponse.json(data["home_icons"])
             endpoint == "app_update" -> StubResponse.json(data["app_update"])
+            endpoint == "qrcode_status" -> StubResponse.json(data["qrcode_status"])
             endpoint in PER_MAC -> {
                 // These are asked per MAC.
                 if (request.params["mac"].isNullOrBlank()) {

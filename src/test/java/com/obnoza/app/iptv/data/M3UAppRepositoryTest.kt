@@ -24,13 +24,12 @@ class M3UAppRepositoryTest {
     }
 
     @Test
-    fun deviceLicenceAndActivationQrAreRefused() = runBlocking {
+    fun deviceLicenceIsRefused() = runBlocking {
         val license = repo.checkLicense(repo.getMacHeaderDeviceId())
         assertFalse(license.isActive)
         assertFalse(license.isPaid)
         assertTrue(license.urls.isEmpty())
         assertEquals(repo.getCurrentMac(), license.returnedMacAddress)
-        assertFalse(repo.fetchQrCodeStatus(repo.getMacHeaderDeviceId()))
     }
 
     @Test

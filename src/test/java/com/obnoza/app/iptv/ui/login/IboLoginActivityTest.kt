@@ -1,5 +1,6 @@
 package com.obnoza.app.iptv.ui.login
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -32,7 +33,10 @@ class IboLoginActivityTest {
     }
 
     @After
-    fun tearDown() = driver.finishAll()
+    fun tearDown() {
+        driver.finishAll()
+        TestStandIn.server.state.remove("panel.qrcode_status")
+    }
 
     private fun IboLoginActivity.view(id: Int): View = findViewById(id)
 
@@ -44,20 +48,27 @@ class IboLoginActivityTest {
     }
 
     @Test
-    fun macTabShowsTheDeviceAndReportsItNotReleased() {
+    fun macTabShowsTheDeviceAndThePanelsActivationQrAndReportsItNotReleased() {
         AppDriver.passedLicenceCheck()
-        val login = driver.launch().await(IboLoginActivity::class.java)
+        var login = driver.launch().await(IboLoginActivity::class.java)
         login.view(R.id.tabMac).performClick()
-        driver.run(1000)
+        driver.run(4000) { login.view(R.id.qrCodeContainer).isShown }
         val mac = M3UAppRepository(driver.app).getCurrentMac()
         assertTrue(driver.texts().containsAll(listOf("Endereço MAC", mac, "https://panel.example", "Próximo")))
-        // The QR is drawn, but stays hidden while the stand-in refuses the activation QR (qrcode_status).
-        assertNotNull(login.findViewById<ImageView>(R.id.ivQrCode).drawable)
-        assertEquals(View.GONE, login.view(R.id.qrCodeContainer).visibility)
+        // The panel's switch (qrcode_status) is on: the activation QR shows.
+        assertTrue(login.view(R.id.qrCodeContainer).isShown)
+        assertNotNull((login.findViewById<ImageView>(R.id.ivQrCode).drawable as BitmapDrawable).bitmap)
 
+        // The panel turns it off; the login screen asks again when it opens next.
+        TestStandIn.server.state["panel.qrcode_status"] = """{"active": false}"""
+        login.view(R.id.btnCancelar).performClick()
+        AppDriver.passedLicenceCheck()
+        login = driver.launch().await(IboLoginActivity::class.java)
+        login.view(R.id.tabMac).performClick()
         login.view(R.id.btnProximo).performClick()
         driver.run(8000) { "MAC ainda não liberado" in driver.texts() }
         assertTrue(driver.texts().toString(), "MAC ainda não liberado" in driver.texts())
+        assertEquals(View.GONE, login.view(R.id.qrCodeContainer).visibility)
     }
 
     @Test
