@@ -17,15 +17,17 @@ object PanelRoutes : StubRoutes {
     private val PER_MAC = setOf("home_icon_size", "button_style", "bg_roku", "notice")
 
     /**
-     * panel.json with "{base}" replaced by the server's address. A test changes the panel's data by putting
-     * JSON text under server.state["panel.<key>"] (e.g. "panel.settings"), which stands for that key.
+     * panel.json with "{base}" and "{tls}" replaced by the server's plain and TLS addresses. A test changes the
+     * panel's data by putting JSON text under server.state["panel.<key>"] (e.g. "panel.settings"), which stands for
+     * that key.
      */
     private fun panel(server: StandInServer): JsonObject {
         val data = JsonParser.parseString(StandInServer.data("panel/panel.json").toString()).asJsonObject
         server.state.forEach { (key, value) ->
             if (key.startsWith("panel.")) data.add(key.removePrefix("panel."), JsonParser.parseString(value.toString()))
         }
-        return JsonParser.parseString(data.toString().replace("{base}", server.baseUrl)).asJsonObject
+        val text = data.toString().replace("{base}", server.baseUrl).replace("{tls}", server.tlsBaseUrl)
+        return JsonParser.parseString(text).asJsonObject
     }
 
     override fun handle(request: StubRequest, server: StandInServer): StubResponse? {

@@ -16,6 +16,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +35,15 @@ class HomeRefreshTest {
         panel["panel.settings"] = """{"layout_theme": "theme_2"}"""
         AppDriver.passedLicenceCheck()
         val home = driver.signIn().launch().await(HomeTheme2Activity::class.java)
-        // The panel's banners come in the background.
-        driver.run(4000) { home.findViewById<ViewPager2>(R.id.bannerPager).adapter?.itemCount == 2 }
         val live = home.findViewById<ViewGroup>(R.id.cardLiveTv)
+        val icon = HomeIconBinder.firstImage(live)!!
+        // The resource the live tile's picture came from: the default's, or none (-1) for the panel's https icon.
+        val iconRes = { icon.drawable?.let { shadowOf(it).createdFromResId } }
+        // The panel's banners and icons come in the background.
+        driver.run(4000) {
+            home.findViewById<ViewPager2>(R.id.bannerPager).adapter?.itemCount == 2 && iconRes() == -1
+        }
+        assertEquals(-1, iconRes())
         val label = live.getChildAt(1) as TextView
         val pager = home.findViewById<ViewPager2>(R.id.bannerPager)
         val logoView = home.findViewById<ImageView>(R.id.ivLogo)
@@ -52,13 +59,15 @@ class HomeRefreshTest {
         // Every refresher asks the panel again 20 s after the last time.
         driver.run(8000, STEP) {
             label.text == "Canais agora" && label.visibility == View.GONE && pager.adapter?.itemCount == 1 &&
-                background !== live.background && logo !== logoView.drawable
+                background !== live.background && logo !== logoView.drawable && iconRes() == R.drawable.ic_channels
         }
         assertEquals("Canais agora", label.text)
         assertEquals(View.GONE, label.visibility)
         assertEquals(1, pager.adapter?.itemCount)
         assertNotSame(background, live.background)
         assertNotSame(logo, logoView.drawable)
+        // The panel dropped the icons: the default is back.
+        assertEquals(R.drawable.ic_channels, iconRes())
 
         panel["panel.settings"] = """{"layout_theme": "theme_5"}"""
         AppDriver.passedLicenceCheck()
