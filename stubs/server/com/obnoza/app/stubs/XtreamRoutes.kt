@@ -17,6 +17,8 @@ import java.util.TimeZone
 
 class XtreamRoutes : StubRoutes {
     private val data: JsonObject by lazy { StandInServer.data("xtream.json").asJsonObject }
+    private val sampleTs: ByteArray by lazy { StandInServer.bytes("sample.ts") }
+    private val sampleMp4: ByteArray by lazy { StandInServer.bytes("sample.mp4") }
 
     // {id}. with or without an extension: IptvRepository's blanked literals leave it empty.
     private val streamPath = Regex("(live|movie|series)/([^/]+)/([^/]+)/(\\d+)\\.?([A-Za-z0-9]*)")
@@ -110,16 +112,19 @@ class XtreamRoutes : StubRoutes {
         val programmes = data.getAsJsonObject("epg")[streamId.orEmpty()]?.asJsonArray ?: JsonArray()
         return JsonArray().apply {
             programmes.map { it.asJsonObject }
-                .map { it to now + it["offset_min"].asLong * 60_000 }
-                .filter { (p, start) -> start + p["length_min"].asLong * 60_000 > now }
+                .map { p ->
+                    val start = now + p["offset_min"].asLong * 60_000
+                    Triple(p, start, start + p["length_min"].asLong * 60_000)
+                }
+                .filter { (_, _, end) -> end > now }
                 .sortedBy { it.second }
                 .take(limit?.toIntOrNull() ?: 4)
-                .forEach { (p, start) ->
+                .forEach { (p, start, end) ->
                     add(JsonObject().apply {
                         add("title", p["title"])
                         add("description", p["description"])
                         addProperty("start", utc.format(Date(start)))
-                        addProperty("end", utc.format(Date(start + p["length_min"].asLong * 60_000)))
+                        addProperty("end", utc.format(Date(end)))
                     })
                 }
         }
@@ -165,10 +170,6 @@ class XtreamRoutes : StubRoutes {
             }
         }
         if (!known) return StubResponse.notFound()
-        return if (kind == "live") {
-            StubResponse.bytes(StandInServer.bytes("sample.ts"), "video/mp2t")
-        } else {
-            StubResponse.bytes(StandInServer.bytes("sample.mp4"), "video/mp4")
-        }
+        return if (kind == "live") StubResponse.bytes(sampleTs, "video/mp2t") else StubResponse.bytes(sampleMp4, "video/mp4")
     }
 }
