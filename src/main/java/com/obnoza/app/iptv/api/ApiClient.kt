@@ -134,7 +134,7 @@ object ApiClient {
      */
     private val seriesInfoDeserializer =
         JsonDeserializer { json, _, context ->
-            val obj = json.asJsonObject
+            val obj = if (json.isJsonObject) json.asJsonObject else com.google.gson.JsonObject()
             val info =
                 obj.get("info")?.takeIf { it.isJsonObject }?.let {
                     context.deserialize<SeriesInfoData>(it, SeriesInfoData::class.java)
