@@ -57,7 +57,7 @@ object BroadcastChannelMatcher {
 
     private val BR_TOKENS = listOf(
         "br ", "br:", "br|", "bra ",
-        "brasil ", "brazil ",
+        "brasil ", "brazil ", "brasil:", "brazil:",
         " br", "|br", " bra", " brasil", " brazil",
     )
 
