@@ -27,7 +27,9 @@ import com.obnoza.app.iptv.ui.live.LivePlayerActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,6 +48,7 @@ class GamesGuideActivity : BaseActivity() {
     private var leagues: List<FootballLeague> = emptyList()
     private var selectedLeague: Int = 0
     private var selectedDay: Int = 1  // 0=ontem, 1=hoje, 2=amanhã...
+    private var loadJob: Job? = null
 
     /** Catálogo IPTV carregado sob demanda para casar canal do usuário -> stream. */
     private var liveCatalog: List<LiveStream>? = null
@@ -131,12 +134,14 @@ class GamesGuideActivity : BaseActivity() {
         // A null message shows only the overlay, with no text line.
         showLoading(null)
 
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             val matches = try {
                 withContext(Dispatchers.IO) {
                     footballRepository.getMatches(offset, forceRefresh)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // On failure the columns are cleared and the error text appears in place of the
                 // empty-list text.
                 hideLoading()
@@ -315,8 +320,8 @@ class GamesGuideActivity : BaseActivity() {
         // Falls back to the single channel when it belongs to no group or the group expands to
         // nothing.
         val variants: List<LiveStream> =
-            if (group != null) ChannelGrouping.expandVariants(group, catalog) ?: listOf(channel)
-            else listOf(channel)
+            (if (group != null) ChannelGrouping.expandVariants(group, catalog) ?: listOf(channel)
+            else listOf(channel)).filter { it.streamId != null }
 
         startActivity(
             Intent(this, LivePlayerActivity::class.java).apply {
@@ -326,8 +331,8 @@ class GamesGuideActivity : BaseActivity() {
                 putExtra("stream_icon", channel.streamIcon)
                 putExtra("stream_num", channel.num?.toString().orEmpty())
                 putExtra("stream_url", iptvRepository.buildStreamUrl(streamId))
-                // Every variant list below comes from the same variants; ids skip entries whose
-                // streamId is null, while names, icons and numbers turn null into an empty string.
+                // Every variant list below comes from the same variants, which hold no entry with
+                // a null streamId; names, icons and numbers turn null into an empty string.
                 putExtra("variant_ids", variants.mapNotNull { it.streamId }.toIntArray())
                 putExtra("variant_names", variants.map { it.name.orEmpty() }.toTypedArray())
                 putExtra("variant_icons", variants.map { it.streamIcon.orEmpty() }.toTypedArray())
