@@ -90,6 +90,7 @@ class HomeActivity : BaseActivity() {
 
     private val collapsedWidthDp = 56
     private val expandedWidthDp = 160
+    private var sidebarAnimator: ValueAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -269,7 +270,8 @@ class HomeActivity : BaseActivity() {
         val fromWidth = (collapsedWidthDp * density).toInt()
         val toWidth = (expandedWidthDp * density).toInt()
 
-        ValueAnimator.ofInt(fromWidth, toWidth).apply {
+        sidebarAnimator?.cancel()
+        sidebarAnimator = ValueAnimator.ofInt(fromWidth, toWidth).apply {
             duration = 250
             interpolator = DecelerateInterpolator()
             addUpdateListener { a ->
@@ -307,7 +309,8 @@ class HomeActivity : BaseActivity() {
         navLabelIds.forEach { findViewById<android.view.View>(it)?.visibility = android.view.View.GONE }
         binding.userInfoTexts.visibility = android.view.View.GONE
 
-        ValueAnimator.ofInt(fromWidth, toWidth).apply {
+        sidebarAnimator?.cancel()
+        sidebarAnimator = ValueAnimator.ofInt(fromWidth, toWidth).apply {
             duration = 200
             interpolator = DecelerateInterpolator()
             addUpdateListener { a ->
