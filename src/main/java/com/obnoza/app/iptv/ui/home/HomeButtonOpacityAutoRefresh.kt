@@ -79,10 +79,8 @@ class HomeButtonOpacityAutoRefresh private constructor(
         if (activity.isFinishing || activity.isDestroyed || buttons.isEmpty()) return
         val deviceId = sessionManager.deviceId
             .ifBlank { repo.getMacHeaderDeviceId() }
-        val remote = withContext(Dispatchers.IO) {
-            runCatching { repo.fetchButtonStyle(deviceId) }
-                .getOrDefault(HomeButtonStyle.DEFAULT)
-        }
+        // A failed fetch throws to the poller, so the stored and applied style stay in place.
+        val remote = withContext(Dispatchers.IO) { repo.fetchButtonStyle(deviceId) }
         // The activity may have finished while the IO fetch was suspended.
         if (activity.isFinishing || activity.isDestroyed) return
 
