@@ -77,9 +77,9 @@ class HomeIconSizeAutoRefresh private constructor(
             try {
                 repo.fetchHomeIconSize(mac)
             } catch (_: Throwable) {
-                HomeIconSize.DEFAULT
+                null
             }
-        }
+        } ?: return
         // The activity may have finished while the IO call was suspended.
         if (activity.isFinishing || activity.isDestroyed) return
 
