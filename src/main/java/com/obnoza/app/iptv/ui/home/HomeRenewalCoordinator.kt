@@ -272,8 +272,10 @@ class HomeRenewalCoordinator(
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         dialog.setOnDismissListener {
-            activeDialog = null
-            activeDialogContent = null
+            if (activeDialog === dialog) {
+                activeDialog = null
+                activeDialogContent = null
+            }
         }
         activeDialog = dialog
         activeDialogContent = content
