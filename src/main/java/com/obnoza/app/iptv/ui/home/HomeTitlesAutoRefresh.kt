@@ -83,11 +83,12 @@ class HomeTitlesAutoRefresh private constructor(
             .takeIf { it.isNotBlank() }
             ?: repo.getMacHeaderDeviceId()
         val fetched = withContext(Dispatchers.IO) {
-            // A failed fetch yields HomeTitlesConfig.DEFAULT, which is saved and applied like a
-            // real answer if its fingerprint differs from the last one applied.
+            // A failed fetch yields null, so nothing is saved or applied and the last known
+            // config stays in place.
             runCatching { repo.fetchHomeTitles(deviceId) }
-                .getOrDefault(HomeTitlesConfig.DEFAULT)
-        }
+                .onFailure { Log.w(TAG, "Falha ao buscar home_titles: ${it.message}") }
+                .getOrNull()
+        } ?: return
         // The activity may have finished while the IO fetch ran, so visibility state is checked
         // again before saving.
         if (activity.isFinishing || activity.isDestroyed) return
