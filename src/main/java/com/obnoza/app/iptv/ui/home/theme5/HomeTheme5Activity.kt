@@ -176,9 +176,9 @@ class HomeTheme5Activity : BaseActivity() {
         // and in the same order, or some portals get no focus listener.
         portals.zip(portalGlows).forEach { (portal, glow) ->
             portal.setOnFocusChangeListener { focused, hasFocus ->
-                updateSpotlight(focused)
-                // This runs on both gain and loss, and updateSpotlight always gets the portal
-                // whose focus changed. A later gain on another portal recomputes the dimming.
+                updateSpotlight(if (hasFocus) focused else null)
+                // This runs on both gain and loss; a loss passes null so every portal returns to
+                // full alpha. A later gain on another portal recomputes the dimming.
                 if (hasFocus) startGlowPulse(glow) else stopGlowPulse(glow)
             }
         }
