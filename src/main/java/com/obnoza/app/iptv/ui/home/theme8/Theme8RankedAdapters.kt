@@ -40,7 +40,11 @@ internal fun bindRankedItem(
 
 private fun loadRankedPoster(imageView: ImageView, url: String?) {
     // A null or blank URL starts no Glide request.
-    if (url.isNullOrBlank()) return
+    if (url.isNullOrBlank()) {
+        Glide.with(imageView).clear(imageView)
+        imageView.setImageDrawable(null)
+        return
+    }
     val radiusPx = imageView.resources.getDimensionPixelSize(R.dimen.theme8_ranked_poster_radius)
     Glide.with(imageView)
         .load(url)
