@@ -3,13 +3,14 @@ package com.obnoza.app.iptv.ui.live
 import android.util.Log
 import android.widget.Toast
 import com.obnoza.app.iptv.model.Category
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Carrega e exibe os canais da categoria; sem categoryId usa o catálogo completo. */
 internal suspend fun LiveChannelsActivity.doLoadChannelsByCategory(category: Category) {
-    // Any exception from loading or presenting ends here as a log entry and a toast; nothing is
-    // rethrown to the caller.
+    // Any exception from loading or presenting ends here as a log entry and a toast; only
+    // cancellation is rethrown to the caller.
     try {
         val channels =
             if (category.categoryId == null) {
@@ -36,6 +37,8 @@ internal suspend fun LiveChannelsActivity.doLoadChannelsByCategory(category: Cat
             Toast.makeText(this, "Nenhum canal encontrado", Toast.LENGTH_SHORT).show()
         }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("LiveChannels", "Erro ao carregar canais", e)
         Toast.makeText(this, "Erro: ${e.message}", Toast.LENGTH_SHORT).show()
