@@ -32,8 +32,10 @@ import com.obnoza.app.iptv.util.SoftKeyboard
 import com.obnoza.app.iptv.utils.LivePlaybackRecovery
 import com.obnoza.app.iptv.utils.LiveStreamPlayback
 import com.obnoza.app.iptv.utils.PipPlaybackGate
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -100,6 +102,7 @@ class LiveChannelsActivity : BaseActivity() {
     private var parentalFilterBypass: Boolean = false
 
     private var epgJob: Job? = null
+    private var channelsJob: Job? = null
 
     /**
      * restoreLastChannel must run before loadCategories, because loadCategories reads
@@ -436,6 +439,8 @@ class LiveChannelsActivity : BaseActivity() {
 
     private fun loadChannelsByCategory(category: Category) {
         selectedCategory = category
+        // A newer selection owns the list, so an earlier category load still running is dropped.
+        channelsJob?.cancel()
 
         // Virtual categories always apply the parental filter, even when the previous category
         // bypassed it.
@@ -476,7 +481,8 @@ class LiveChannelsActivity : BaseActivity() {
     private fun doLoadChannelsByCategory(category: Category) {
         android.util.Log.d("LiveChannels", "doLoadChannelsByCategory: ${category.categoryName} id=${category.categoryId}")
         android.widget.Toast.makeText(this, "Carregando ${category.categoryName}...", android.widget.Toast.LENGTH_SHORT).show()
-        lifecycleScope.launch {
+        channelsJob?.cancel()
+        channelsJob = lifecycleScope.launch {
             try {
                 val categoryId = category.categoryId
                 val channels = if (categoryId == null) {
@@ -665,10 +671,11 @@ class LiveChannelsActivity : BaseActivity() {
                     binding.tvEpgEmpty.visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 binding.tvEpgEmpty.text = "Erro ao carregar EPG"
                 binding.tvEpgEmpty.visibility = View.VISIBLE
             } finally {
-                binding.progressEpg.visibility = View.GONE
+                if (isActive) binding.progressEpg.visibility = View.GONE
             }
         }
     }
@@ -747,7 +754,7 @@ class LiveChannelsActivity : BaseActivity() {
         }
 
         // Expande o GroupedChannel nas variantes enviadas ao LivePlayerActivity.
-        val variants = ChannelGrouping.expandVariants(channel, allLiveCatalog)
+        val variants = ChannelGrouping.expandVariants(channel, allLiveCatalog).filter { it.streamId != null }
 
         // This is saved before leaving, so the next launch restores this stream's category and
         // focus.
