@@ -71,11 +71,15 @@ class LiveCategoryAdapter(
             // selectedPosition.
             binding.root.setOnClickListener {
                 val oldPos = selectedPosition
-                selectedPosition = adapterPosition
+                val clickedPos = adapterPosition
+                selectedPosition = if (clickedPos != RecyclerView.NO_POSITION) clickedPos
+                else categories.indexOf(category)
                 if (oldPos >= 0) {
                     notifyItemChanged(oldPos)
                 }
-                notifyItemChanged(selectedPosition)
+                if (selectedPosition >= 0) {
+                    notifyItemChanged(selectedPosition)
+                }
                 onCategoryClick(category)
             }
 
