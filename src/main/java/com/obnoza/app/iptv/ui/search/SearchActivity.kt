@@ -192,16 +192,20 @@ class SearchActivity : BaseActivity() {
                 allMovies = movies
                 allSeries = series
 
-                // In modeAll, show everything (capped per category) immediately.
+                // Apply whatever query was typed while loading.
+                val query = binding.etSearch.text?.toString()?.trim() ?: ""
+                // In modeAll, show everything matching the query (capped per category) immediately.
                 if (modeAll) {
                     // An empty query shows every item in each row, up to the cap of 40.
-                    showContent("")
+                    showContent(query)
                     // Put focus on the first channel, or on the back button if there is none.
                     binding.rvChannels.post {
                         val firstHolder = binding.rvChannels.findViewHolderForAdapterPosition(0)
                         firstHolder?.itemView?.requestFocus()
                             ?: binding.btnBack.requestFocus()
                     }
+                } else if (query.length >= 2) {
+                    showContent(query)
                 }
             } catch (_: Exception) {
                 // keep empty
@@ -336,7 +340,8 @@ class SearchActivity : BaseActivity() {
         // Find the quality variants of this channel for the player.
         val grouped = ChannelGrouping.group(allChannels)
             .firstOrNull { g -> g.variants.any { it.streamId == channel.streamId } }
-        val playlist = grouped?.let { ChannelGrouping.expandVariants(it, allChannels) } ?: listOf(channel)
+        val playlist = (grouped?.let { ChannelGrouping.expandVariants(it, allChannels) } ?: listOf(channel))
+            .filter { it.streamId != null }
 
         val intent = Intent(this, LivePlayerActivity::class.java).apply {
             putExtra("stream_id", id)
