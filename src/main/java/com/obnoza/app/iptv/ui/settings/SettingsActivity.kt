@@ -683,9 +683,10 @@ class SettingsActivity : BaseActivity() {
 
             // 3. Limpa dados do app
             try {
-                val pkg = packageName
-                // waitFor returns only after the command exits, so the steps below run after it.
-                Runtime.getRuntime().exec("pm clear $pkg").waitFor()
+                // The data files are deleted inside this process, so the steps below still run.
+                File(applicationInfo.dataDir).listFiles()?.forEach { f ->
+                    if (f.name != "lib") f.deleteRecursively()
+                }
             } catch (_: Exception) {}
 
             // Limpa as preferências desta tela

@@ -146,11 +146,10 @@ class SettingsTest {
     @Test
     fun logoutClearsTheSessionAndOpensLogin() {
         val settings = openSettings()
-        // Logout ends the process as on a device (System.exit) and runs `pm clear`: under test both are refused.
+        // Logout ends the process as on a device (System.exit): under test that is refused.
         val previous = System.getSecurityManager()
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: java.security.Permission) {}
-            override fun checkExec(cmd: String) = if (cmd == "pm") throw SecurityException(cmd) else Unit
             override fun checkExit(status: Int) = throw SecurityException("exit $status")
         })
         try {
