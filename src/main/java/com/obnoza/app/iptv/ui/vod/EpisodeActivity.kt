@@ -69,6 +69,7 @@ class EpisodeActivity : AppCompatActivity() {
 
     internal lateinit var castAdapter: com.obnoza.app.iptv.ui.vod.adapter.CastAdapter
     internal lateinit var filmographyAdapter: com.obnoza.app.iptv.ui.vod.adapter.ActorMovieAdapter
+    private var filmographyRequestId = 0
 
     companion object {
         private const val TAG = "EpisodeActivity"
@@ -436,6 +437,7 @@ class EpisodeActivity : AppCompatActivity() {
         tvFilmographyTitle.text = "Filmografia de ${actor.name}"
         // Clears the previous actor's titles so they are not shown while the new request runs.
         filmographyAdapter.setItems(emptyList())
+        val requestId = ++filmographyRequestId
 
         lifecycleScope.launch {
             try {
@@ -443,7 +445,7 @@ class EpisodeActivity : AppCompatActivity() {
                 // At most 20 credits, in the order given by sortedItems.
                 val items = credits.sortedItems.take(20)
                 runOnUiThread {
-                    if (!isDestroyed) {
+                    if (!isDestroyed && requestId == filmographyRequestId) {
                         filmographyAdapter.setItems(items)
                     }
                 }
