@@ -248,14 +248,16 @@ class SeriesBrowserActivity : BaseActivity() {
         binding.progressLoading.visibility = View.VISIBLE
         lifecycleScope.launch {
             runCatching {
-                // The flag is read and cleared before the fetch, so a pending refresh applies to
-                // one load only. It is cleared even when that fetch fails.
+                // The flag is cleared only after the fetch returns, so a failed fetch leaves the
+                // refresh pending for the next load.
                 val forceRefresh = forceCatalogRefresh
-                forceCatalogRefresh = false
                 val items = withContext(Dispatchers.IO) {
                     if (category.categoryId == null) repository.getSeries(forceRefresh)
                     else repository.getSeriesByCategory(category.categoryId, forceRefresh)
                 }
+                forceCatalogRefresh = false
+                // A newer selection owns the grid, so results for an older one are dropped.
+                if (selectedCategory != category) return@runCatching
                 // allItems must be replaced before the search box is cleared. Clearing fires
                 // afterTextChanged, which calls filterItems on allItems.
                 allItems = items
