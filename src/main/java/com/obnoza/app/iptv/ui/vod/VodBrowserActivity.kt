@@ -89,6 +89,7 @@ class VodBrowserActivity : BaseActivity() {
 
     private var allItems: List<VodStream> = emptyList()
     private var selectedCategory: Category? = null
+    private var categoryLoadSeq = 0
 
     private fun setupAdapters() {
         categoryAdapter = LiveCategoryAdapter(
@@ -311,16 +312,18 @@ class VodBrowserActivity : BaseActivity() {
 
     private fun doLoadByCategory(category: Category) {
         binding.progressLoading.visibility = View.VISIBLE
+        val seq = ++categoryLoadSeq
         lifecycleScope.launch {
             try {
                 // Refresh forçado só na primeira carga; depois a flag é zerada.
                 val fresh = forceCatalogRefresh
-                forceCatalogRefresh = false
 
                 val items = withContext(Dispatchers.IO) {
                     if (category.categoryId == null) repository.getVodStreams(fresh)
                     else repository.getVodStreamsByCategory(category.categoryId, fresh)
                 }
+                forceCatalogRefresh = false
+                if (seq != categoryLoadSeq) return@launch
 
                 // allItems must be set before the search box is cleared, because clearing fires
                 // afterTextChanged, which resubmits allItems through filterItems.
@@ -342,6 +345,7 @@ class VodBrowserActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 // Busca a lista completa de filmes e filtra pelos favoritos
+                categoryLoadSeq++
                 val favIds = favoritesManager.getFavoriteIds()
                 val allVods = withContext(Dispatchers.IO) {
                     // The flag is read here and cleared only after the call returns, so a request
@@ -390,6 +394,7 @@ class VodBrowserActivity : BaseActivity() {
         binding.progressLoading.visibility = View.VISIBLE
         lifecycleScope.launch {
             try {
+                categoryLoadSeq++
                 val watchedIds = favoritesManager.getWatchedMovieIds()
                 val allVods = withContext(Dispatchers.IO) {
                     repository.getVodStreams(forceCatalogRefresh)
