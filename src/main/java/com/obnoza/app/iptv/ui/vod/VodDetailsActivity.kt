@@ -18,6 +18,7 @@ import com.obnoza.app.iptv.data.FavoritesManager
 import com.obnoza.app.iptv.data.IptvRepository
 import com.obnoza.app.iptv.data.SessionManager
 import com.obnoza.app.iptv.model.VodInfo
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class VodDetailsActivity : AppCompatActivity() {
@@ -64,6 +65,7 @@ class VodDetailsActivity : AppCompatActivity() {
     private lateinit var rvFilmography: androidx.recyclerview.widget.RecyclerView
     private lateinit var castAdapter: com.obnoza.app.iptv.ui.vod.adapter.CastAdapter
     private lateinit var filmographyAdapter: com.obnoza.app.iptv.ui.vod.adapter.ActorMovieAdapter
+    private var filmographyJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -350,7 +352,8 @@ class VodDetailsActivity : AppCompatActivity() {
         // If the request fails, the list stays empty.
         filmographyAdapter.setItems(emptyList())
 
-        lifecycleScope.launch {
+        filmographyJob?.cancel()
+        filmographyJob = lifecycleScope.launch {
             try {
                 val credits = com.obnoza.app.iptv.api.TmdbClient.service.getPersonCombinedCredits(actor.id)
                 // Keeps at most the first 20 entries of sortedItems.
