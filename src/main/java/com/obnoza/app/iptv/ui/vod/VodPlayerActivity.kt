@@ -204,11 +204,11 @@ class VodPlayerActivity : AppCompatActivity() {
                 // 65000 ms, 2 previews 70000 ms and 3 previews 75000 ms. Playback does not move
                 // here; only the preview text changes until stopLongPressSeek.
                 val seekAmount = LONG_PRESS_SEEK_INCREMENT * longPressSeekDirection * longPressSeekMultiplier
-                val newPos = (longPressStartPosition + seekAmount).coerceIn(0, exoPlayer?.duration ?: 0)
+                val newPos = (longPressStartPosition + seekAmount).coerceIn(0, (exoPlayer?.duration ?: 0L).coerceAtLeast(0L))
                 tvSeekPreview.text = formatTime(newPos)
                 tvSeekPreview.visibility = View.VISIBLE
-                // The multiplier is raised after the preview is drawn. stopLongPressSeek reads it
-                // with the same formula, so keep the two formulas identical.
+                // The multiplier is raised after the preview is drawn. stopLongPressSeek takes one
+                // off it so its final seek lands on the last shown preview.
                 longPressSeekMultiplier++
                 handler.postDelayed(this, LONG_PRESS_REPEAT_DELAY)
             }
@@ -531,6 +531,7 @@ class VodPlayerActivity : AppCompatActivity() {
             // Salva progresso do episódio atual antes de trocar
             saveCurrentProgress()
             hasRestoredProgress = false
+            startFromBeginning = false
             currentEpisodeIndex = realIndex
             vodUrl = episode.url
             vodTitle = episode.fullDisplayName
@@ -953,7 +954,7 @@ class VodPlayerActivity : AppCompatActivity() {
             val duration = player.duration
             // The new position is clamped to the item's range. For example, rewinding 10 s at 4000
             // ms lands at 0.
-            val newPos = (currentPos + ms).coerceIn(0, duration)
+            val newPos = (currentPos + ms).coerceIn(0, duration.coerceAtLeast(0L))
             player.seekTo(newPos)
         }
         resetControlsTimeout()
@@ -983,8 +984,8 @@ class VodPlayerActivity : AppCompatActivity() {
         // The final seek is computed from longPressStartPosition, not from the current position.
         // The jump is therefore absolute from where the hold began, and the player was paused at
         // that point by startLongPressSeek.
-        val seekAmount = LONG_PRESS_SEEK_INCREMENT * longPressSeekDirection * longPressSeekMultiplier
-        val finalPos = (longPressStartPosition + seekAmount).coerceIn(0, exoPlayer?.duration ?: 0)
+        val seekAmount = LONG_PRESS_SEEK_INCREMENT * longPressSeekDirection * (longPressSeekMultiplier - 1).coerceAtLeast(1)
+        val finalPos = (longPressStartPosition + seekAmount).coerceIn(0, (exoPlayer?.duration ?: 0L).coerceAtLeast(0L))
         exoPlayer?.seekTo(finalPos)
         exoPlayer?.play()
         tvSeekPreview.visibility = View.GONE
