@@ -43,17 +43,19 @@ class VodEpisodeAdapter(
     fun getSelectedPosition(): Int = selectedPosition
     
     /**
-     * Moves the playing marker and selection together, refreshing only the old and new playing
-     * rows. A negative value clears the marker.
+     * Moves the playing marker and selection together, refreshing the old and new playing rows
+     * and the previously selected row. A negative value clears the marker.
      */
     fun setCurrentPlayingPosition(position: Int) {
         val oldPos = currentPlayingPosition
+        val oldSelected = selectedPosition
         currentPlayingPosition = position
         selectedPosition = position
         
         // Atualizar visuais
         if (oldPos >= 0) notifyItemChanged(oldPos)
         if (position >= 0) notifyItemChanged(position)
+        if (oldSelected >= 0 && oldSelected != oldPos && oldSelected != position) notifyItemChanged(oldSelected)
     }
 
     fun updateEpisodes(newEpisodes: List<VodEpisode>) {
