@@ -199,6 +199,9 @@ class VodTest {
         ).run(1000)
         driver.current!!.findViewById<View>(R.id.btn_play).performClick()
         val p = driver.await(VodPlayerActivity::class.java)
+        // Fast forward while the item's length is still unknown keeps the player at the start.
+        p.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
+        assertEquals(0L, player(p).currentPosition)
         driver.run(6000) { p.findViewById<View>(R.id.error_container).visibility == View.VISIBLE }
         assertTrue(
             driver.texts().toString(),
