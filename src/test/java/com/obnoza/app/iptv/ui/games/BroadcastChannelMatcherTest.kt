@@ -19,5 +19,8 @@ class BroadcastChannelMatcherTest {
         assertEquals(2, BroadcastChannelMatcher.findChannel("SporTV", channels)?.streamId)
         assertEquals(4, BroadcastChannelMatcher.findChannel("Globo", channels)?.streamId)
         assertNull(BroadcastChannelMatcher.findChannel("ESPN", channels))
+        // A broadcaster named with its country and a colon still finds the plain channel, not a regional copy.
+        val globo = listOf(LiveStream(name = "Globo RJ", streamId = 3), LiveStream(name = "Globo", streamId = 6))
+        assertEquals(6, BroadcastChannelMatcher.findChannel("Brasil: Globo HD", globo)?.streamId)
     }
 }
