@@ -7,11 +7,15 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.obnoza.app.AppDriver
 import com.obnoza.app.R
+import com.obnoza.app.iptv.data.HomeButtonStyleStore
+import com.obnoza.app.iptv.data.HomeIconSizeStore
+import com.obnoza.app.iptv.data.HomeTitlesStore
 import com.obnoza.app.iptv.ui.home.theme2.HomeTheme2Activity
 import com.obnoza.app.iptv.ui.home.theme5.HomeTheme5Activity
 import com.obnoza.app.stubs.TestStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,9 +74,15 @@ class HomeRefreshTest {
         assertEquals(R.drawable.ic_channels, iconRes())
 
         panel["panel.settings"] = """{"layout_theme": "theme_5"}"""
+        // Meanwhile the panel answers nothing readable for titles, button style and icon size: the last ones stay.
+        listOf("home_titles", "button_style", "home_icon_size").forEach { panel["panel.$it"] = "\"fora do ar\"" }
         AppDriver.passedLicenceCheck()
         driver.run(8000, STEP) { driver.current is HomeTheme5Activity }
         assertEquals(HomeTheme5Activity::class.java, driver.current?.javaClass)
+        driver.run(1000, STEP)
+        assertFalse(HomeTitlesStore(driver.app).load().showHomeTitles)
+        assertEquals(40, HomeButtonStyleStore(driver.app).load().opacityPercent)
+        assertEquals(110, HomeIconSizeStore(driver.app).load().percent)
     }
 
     companion object {
