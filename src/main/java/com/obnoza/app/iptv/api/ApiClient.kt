@@ -28,8 +28,7 @@ object ApiClient {
                 out: JsonWriter,
                 value: Int?,
             ) {
-                // The cast selects JsonWriter's Number overload.
-                if (value == null) out.nullValue() else out.value(value as Number)
+                if (value == null) out.nullValue() else out.value(value)
             }
 
             override fun read(input: JsonReader): Int? {
@@ -174,34 +173,26 @@ object ApiClient {
 
     private fun httpLoggingInterceptor(): HttpLoggingInterceptor {
         // BASIC level only; each line is redacted and capped at 4000 chars before logging.
-        val level = HttpLoggingInterceptor.Level.BASIC
         // Redaction runs before the 4000-char cut, so the cap never splits a value ahead of
         // redaction.
         return HttpLoggingInterceptor { message ->
             Log.i("OkHttp", DiagLogTunnel.redact(message).take(4000))
-        }.apply { this.level = level }
+        }.apply { level = HttpLoggingInterceptor.Level.BASIC }
     }
 
     private fun verboseBodyInterceptor(): Interceptor {
-        return Interceptor { chain ->
-            val request = chain.request()
-            System.nanoTime()
-            val response = chain.proceed(request)
-            response
-        }
+        return Interceptor { chain -> chain.proceed(chain.request()) }
     }
 
     private val okHttpClient: OkHttpClient by lazy {
-        val builder =
-            OkHttpClient.Builder()
+        OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor())
                 .addInterceptor(verboseBodyInterceptor())
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .followRedirects(true)
-
-        builder.build()
+                .build()
     }
 
     const val USER_AGENT = "Dalvik/2.1.0 (Linux; U; Android 9; SM-S9180 Build/PQ3A.190705.01301014 release-keys)"
@@ -212,8 +203,7 @@ object ApiClient {
 
     /** M3U client: IBO headers on every request, 30s read timeout. */
     private val m3uOkHttpClient: OkHttpClient by lazy {
-        val builder =
-            OkHttpClient.Builder()
+        OkHttpClient.Builder()
                 .addInterceptor { chain ->
                     val request =
                         chain.request().newBuilder()
@@ -233,7 +223,7 @@ object ApiClient {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .followRedirects(true)
-        builder.build()
+                .build()
     }
 
     /** Base M3U source — [StudioLib.baseUrl]. */

@@ -158,12 +158,11 @@ class GamesMatchAdapter(
         private fun statusPill(color: Int): GradientDrawable {
             // A 4dp radius is converted to pixels. For example, a density of 2.0 gives 8px.
             val cornerPx = 4f * binding.root.resources.displayMetrics.density
-            val drawable = GradientDrawable().apply {
+            return GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 cornerRadius = cornerPx
                 setColor(color)
             }
-            return drawable
         }
     }
 }

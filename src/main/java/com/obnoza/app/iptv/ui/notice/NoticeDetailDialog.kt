@@ -160,9 +160,8 @@ object NoticeDetailDialog {
         // Requested before show() and again in the show listener, once the window is up.
         primaryFocusView.requestFocus()
         // Re-assert focus once the dialog is shown.
-        val dialogShowFocusTarget = primaryFocusView
         dialog.setOnShowListener {
-            dialogShowFocusTarget.requestFocus()
+            primaryFocusView.requestFocus()
             // Let the ScrollView take D-pad focus so Down/Up can land on it.
             svMessage.isFocusable = true
             svMessage.isFocusableInTouchMode = true

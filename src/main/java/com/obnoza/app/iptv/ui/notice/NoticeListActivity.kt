@@ -39,7 +39,6 @@ class NoticeListActivity : AppCompatActivity() {
         m3uRepo = M3UAppRepository(this)
 
         val panel = findViewById<View>(R.id.noticeListPanel)
-        val resources = resources
         val maxPanelWidth = (400 * resources.displayMetrics.density).toInt()
         val margin = (56 * resources.displayMetrics.density).toInt()
         val width = (resources.displayMetrics.widthPixels - margin).coerceAtMost(maxPanelWidth)
@@ -62,11 +61,9 @@ class NoticeListActivity : AppCompatActivity() {
 
     private fun loadNotices() {
         lifecycleScope.launch {
-            val result = runCatching {
+            notices = runCatching {
                 withContext(Dispatchers.IO) { m3uRepo.fetchAllNotices() }
             }.getOrDefault(emptyList())
-
-            notices = result
             if (isFinishing || isDestroyed) return@launch
 
             val readIds = notices.filter { m3uRepo.isNoticeRead(it.id) }.map { it.id }.toSet()

@@ -388,8 +388,7 @@ class ProfileSelectorActivity : BaseActivity() {
             textSize = 13f
             gravity = Gravity.CENTER
             maxLines = 1
-            val ellipsize = android.text.TextUtils.TruncateAt.END
-            this.ellipsize = ellipsize
+            ellipsize = android.text.TextUtils.TruncateAt.END
         }
 
         container.addView(nameText)
@@ -487,8 +486,7 @@ class ProfileSelectorActivity : BaseActivity() {
      * Mostra opções de edição de perfil (Trocar Ícone / Excluir).
      */
     private fun showProfileOptions(profile: UserProfile): Boolean {
-        val inflater = layoutInflater
-        val view = inflater.inflate(R.layout.dialog_edit_profile, null)
+        val view = layoutInflater.inflate(R.layout.dialog_edit_profile, null)
 
         val builder = android.app.AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog_Alert)
         builder.setView(view)

@@ -552,7 +552,6 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun getCacheSize(): String {
-        val cacheDir = cacheDir
         val externalCache = externalCacheDir
 
         var total = getDirSize(cacheDir)

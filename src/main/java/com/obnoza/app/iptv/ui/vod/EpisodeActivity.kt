@@ -575,7 +575,7 @@ class EpisodeActivity : AppCompatActivity() {
         val info = seriesInfo ?: return
         // Does nothing until the series has loaded; the first episode is the lowest-numbered one
         // of the first sorted season.
-        val episodes = info.episodes ?: run { return }
+        val episodes = info.episodes ?: return
         if (sortedSeasonKeys.isEmpty()) return
 
         val firstSeasonKey = sortedSeasonKeys[0]

@@ -161,8 +161,7 @@ object VodBrowserNavigation {
             focused = recyclerView.findViewHolderForAdapterPosition(0)?.itemView
             focused?.requestFocus() ?: recyclerView.requestFocus()
         }
-        val posOne = recyclerView.findViewHolderForAdapterPosition(0)?.itemView
-        return posOne
+        return recyclerView.findViewHolderForAdapterPosition(0)?.itemView
     }
 
     fun focusFirstCategory(
