@@ -180,14 +180,14 @@ object ApiClient {
         }.apply { level = HttpLoggingInterceptor.Level.BASIC }
     }
 
-    private fun verboseBodyInterceptor(): Interceptor {
+    private fun passThroughInterceptor(): Interceptor {
         return Interceptor { chain -> chain.proceed(chain.request()) }
     }
 
     private val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor())
-                .addInterceptor(verboseBodyInterceptor())
+                .addInterceptor(passThroughInterceptor())
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
@@ -218,7 +218,7 @@ object ApiClient {
                     chain.proceed(request)
                 }
                 .addInterceptor(httpLoggingInterceptor())
-                .addInterceptor(verboseBodyInterceptor())
+                .addInterceptor(passThroughInterceptor())
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)

@@ -7,7 +7,7 @@ import com.obnoza.app.iptv.model.XtreamAuthResponse
  */
 class CredentialsAuthenticator(
     private val enabled: Boolean,
-    private val fetchServers: suspend (host: String, password: String, reseller: String) -> List<DnsServer>,
+    private val fetchServers: suspend (resellerCode: String, username: String, password: String) -> List<DnsServer>,
     private val authenticate: suspend (dnsUrl: String, user: String, pass: String) -> XtreamAuthResponse,
 ) {
 

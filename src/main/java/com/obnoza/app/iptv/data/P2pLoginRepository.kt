@@ -26,8 +26,8 @@ class P2pLoginRepository(private val context: Context) {
 
         val authenticator = P2pAuthenticator(
             password = password,
-            fetchServers = { userId, timestamp, hash ->
-                repo.getDnsList(deviceId, userId, timestamp, hash)
+            fetchServers = { userId, code, pass ->
+                repo.getDnsList(deviceId, userId, code, pass)
             },
             authenticate = { server, username, encryptedPassword ->
                 ApiClient.createXtreamService(server).authenticate(

@@ -340,7 +340,7 @@ class SearchActivity : BaseActivity() {
         // Find the quality variants of this channel for the player.
         val grouped = ChannelGrouping.group(allChannels)
             .firstOrNull { g -> g.variants.any { it.streamId == channel.streamId } }
-        val playlist = (grouped?.let { ChannelGrouping.expandVariants(it, allChannels) } ?: listOf(channel))
+        val variants = (grouped?.let { ChannelGrouping.expandVariants(it, allChannels) } ?: listOf(channel))
             .filter { it.streamId != null }
 
         val intent = Intent(this, LivePlayerActivity::class.java).apply {
@@ -350,10 +350,10 @@ class SearchActivity : BaseActivity() {
             putExtra("stream_icon", channel.streamIcon)
             putExtra("stream_num", channel.num?.toString() ?: "")
             putExtra("stream_url", streamUrl)
-            putExtra("variant_ids", playlist.mapNotNull { it.streamId }.toIntArray())
-            putExtra("variant_names", playlist.map { it.name ?: "" }.toTypedArray())
-            putExtra("variant_icons", playlist.map { it.streamIcon ?: "" }.toTypedArray())
-            putExtra("variant_nums", playlist.map { it.num?.toString() ?: "" }.toTypedArray())
+            putExtra("variant_ids", variants.mapNotNull { it.streamId }.toIntArray())
+            putExtra("variant_names", variants.map { it.name ?: "" }.toTypedArray())
+            putExtra("variant_icons", variants.map { it.streamIcon ?: "" }.toTypedArray())
+            putExtra("variant_nums", variants.map { it.num?.toString() ?: "" }.toTypedArray())
         }
         startActivity(intent)
     }

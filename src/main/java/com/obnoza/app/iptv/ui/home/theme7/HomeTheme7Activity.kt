@@ -289,8 +289,8 @@ class HomeTheme7Activity : BaseActivity() {
     }
 
     private fun loadFooter() {
-        val profiles = com.obnoza.app.iptv.data.ProfileManager(this).getActiveProfile()
-        val listName = sessionManager.displayPlaylistName(profiles?.name).ifBlank { "—" }
+        val activeProfile = com.obnoza.app.iptv.data.ProfileManager(this).getActiveProfile()
+        val listName = sessionManager.displayPlaylistName(activeProfile?.name).ifBlank { "—" }
         binding.tvPlaylistName.text = getString(R.string.ibo_theme7_current_list, listName)
         binding.tvAvatar.text = initialsOf(listName)
         binding.tvVersion.text = getString(R.string.ibo_theme7_version, "1.0.1")

@@ -241,7 +241,7 @@ class PlatformContentActivity : BaseActivity() {
         // Adapters are replaced only for rows with results. A hidden row keeps its previous
         // adapter.
         if (hasMovies) {
-            binding.tvMoviesCount.text = movieCountLabel(
+            binding.tvMoviesCount.text = countLabel(
                 filteredCount = moviesToShow.size,
                 totalCount = platformMovies.size,
                 isSearching = q.isNotBlank(),
@@ -251,7 +251,7 @@ class PlatformContentActivity : BaseActivity() {
             }
         }
         if (hasSeries) {
-            binding.tvSeriesCount.text = movieCountLabel(
+            binding.tvSeriesCount.text = countLabel(
                 filteredCount = seriesToShow.size,
                 totalCount = platformSeries.size,
                 isSearching = q.isNotBlank(),
@@ -284,7 +284,7 @@ class PlatformContentActivity : BaseActivity() {
      * While searching, only the match count is shown. Otherwise the resource formats the shown
      * count and the platform total, e.g. 40 and 312.
      */
-    private fun movieCountLabel(filteredCount: Int, totalCount: Int, isSearching: Boolean): String {
+    private fun countLabel(filteredCount: Int, totalCount: Int, isSearching: Boolean): String {
         return if (isSearching) {
             "$filteredCount"
         } else {
