@@ -32,7 +32,7 @@ class IboApplication : Application() {
         // Any failure reading the MAC becomes "unknown", so diag logging still starts.
         val mac = runCatching { M3UAppRepository(this).getOriginalMac() }.getOrDefault("unknown")
         DiagLogTunnel.start(mac)
-        HomeFlowLog.step("app start version=1.0.1 code=1 verbose=false mac=$mac")
+        HomeFlowLog.step("app start version=${BuildConfig.VERSION_NAME} code=${BuildConfig.VERSION_CODE} verbose=${BuildConfig.VERBOSE_LOGS} mac=$mac")
         FcmTokenSync.syncToken(this)
     }
 }

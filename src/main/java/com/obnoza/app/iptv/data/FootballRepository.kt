@@ -146,14 +146,14 @@ class FootballRepository {
             idkey = idkey,
             leagueId = liga.str("id").ifBlank { "0" },
             league = liga.str("nome"),
-            leagueLogo = FootballClient.imageUrl(liga.str("logo"), "https://static.futebolnatv.com.br/upload/leagues/"),
+            leagueLogo = FootballClient.imageUrl(liga.str("logo"), FootballClient.IMG_LEAGUES),
             country = pais.str("nome"),
-            countryLogo = FootballClient.imageUrl(pais.str("logo"), "https://static.futebolnatv.com.br/upload/countries/"),
+            countryLogo = FootballClient.imageUrl(pais.str("logo"), FootballClient.IMG_COUNTRIES),
             round = jogo.str("rodada"),
             timeA = timeA.str("nome"),
             timeB = timeB.str("nome"),
-            logoA = FootballClient.imageUrl(timeA.str("logo"), "https://static.futebolnatv.com.br/upload/teams/"),
-            logoB = FootballClient.imageUrl(timeB.str("logo"), "https://static.futebolnatv.com.br/upload/teams/"),
+            logoA = FootballClient.imageUrl(timeA.str("logo"), FootballClient.IMG_TEAMS),
+            logoB = FootballClient.imageUrl(timeB.str("logo"), FootballClient.IMG_TEAMS),
             status = jogo.str("status").ifBlank { "NS" },
             time = formatTime(datacompleta),
             startMillis = parseMillis(datacompleta),
@@ -176,7 +176,7 @@ class FootballRepository {
                 result.add(
                     MatchChannel(
                         name = nome,
-                        logoUrl = FootballClient.imageUrl(foto, "https://static.futebolnatv.com.br/upload/channel/")
+                        logoUrl = FootballClient.imageUrl(foto, FootballClient.IMG_CHANNELS)
                     )
                 )
             }

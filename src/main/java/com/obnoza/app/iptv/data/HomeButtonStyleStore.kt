@@ -23,7 +23,7 @@ class HomeButtonStyleStore(context: Context) {
 
     fun load(): HomeButtonStyle {
         // Read values are normalized again; 100 is used when nothing is stored.
-        val percent = HomeButtonStyle.normalizePercent(prefs.getInt(KEY_PERCENT, 100))
+        val percent = HomeButtonStyle.normalizePercent(prefs.getInt(KEY_PERCENT, HomeButtonStyle.DEFAULT_PERCENT))
         val hex = HomeButtonStyle.normalizeHex(prefs.getString(KEY_COLOR, null))
         return HomeButtonStyle(percent, hex)
     }

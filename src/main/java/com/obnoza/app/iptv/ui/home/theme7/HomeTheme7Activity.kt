@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import com.obnoza.app.BuildConfig
 import com.obnoza.app.R
 import com.obnoza.app.databinding.ActivityHomeTheme7Binding
 import com.obnoza.app.iptv.data.HomeIconKey
@@ -293,7 +294,7 @@ class HomeTheme7Activity : BaseActivity() {
         val listName = sessionManager.displayPlaylistName(activeProfile?.name).ifBlank { "—" }
         binding.tvPlaylistName.text = getString(R.string.ibo_theme7_current_list, listName)
         binding.tvAvatar.text = initialsOf(listName)
-        binding.tvVersion.text = getString(R.string.ibo_theme7_version, "1.0.1")
+        binding.tvVersion.text = getString(R.string.ibo_theme7_version, BuildConfig.VERSION_NAME)
 
         val response = sessionManager.getAuthResponse()
         val exp = response?.userInfo?.expDate

@@ -30,14 +30,14 @@ class LiveChannelAdapter(
     private var _channels: List<GroupedLiveChannel> = emptyList()
     val channels: List<GroupedLiveChannel> get() = _channels
     /**
-     * -1 means none. It is reset on every submit, because old indices would point at unrelated
-     * channels.
+     * NO_POSITION means none. It is reset on every submit, because old indices would point at
+     * unrelated channels.
      */
-    private var selectedPosition: Int = -1
+    private var selectedPosition: Int = RecyclerView.NO_POSITION
 
     fun submitList(list: List<GroupedLiveChannel>) {
         this._channels = list
-        this.selectedPosition = -1
+        this.selectedPosition = RecyclerView.NO_POSITION
         notifyDataSetChanged()
     }
 
