@@ -320,8 +320,8 @@ class GamesGuideActivity : BaseActivity() {
         // Falls back to the single channel when it belongs to no group or the group expands to
         // nothing.
         val variants: List<LiveStream> =
-            (if (group != null) ChannelGrouping.expandVariants(group, catalog) ?: listOf(channel)
-            else listOf(channel)).filter { it.streamId != null }
+            if (group != null) ChannelGrouping.expandVariants(group, catalog) ?: listOf(channel)
+            else listOf(channel)
 
         startActivity(
             Intent(this, LivePlayerActivity::class.java).apply {

@@ -92,15 +92,18 @@ object ChannelGrouping {
 
     /**
      * Expande as variantes de um grupo usando o inventário completo carregado.
+     * Variants without a stream id are left out, so the player's id, name, icon and number arrays
+     * built from the result stay aligned.
      */
     fun expandVariants(group: GroupedLiveChannel, catalog: List<LiveStream>): List<LiveStream> {
-        if (catalog.isEmpty()) return group.variants
+        if (catalog.isEmpty()) return group.variants.filter { it.streamId != null }
         val key = group.baseName.lowercase()
         return catalog
             .filter { baseName(it.name).equals(key, ignoreCase = true) }
             .distinctBy { it.streamId }
             .sortedWith(qualityComparator())
             .ifEmpty { group.variants }
+            .filter { it.streamId != null }
     }
 
     /** Procura o grupo que contém o canal informado (por streamId). */

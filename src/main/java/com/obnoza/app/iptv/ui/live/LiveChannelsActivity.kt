@@ -754,7 +754,7 @@ class LiveChannelsActivity : BaseActivity() {
         }
 
         // Expande o GroupedChannel nas variantes enviadas ao LivePlayerActivity.
-        val variants = ChannelGrouping.expandVariants(channel, allLiveCatalog).filter { it.streamId != null }
+        val variants = ChannelGrouping.expandVariants(channel, allLiveCatalog)
 
         // This is saved before leaving, so the next launch restores this stream's category and
         // focus.

@@ -340,8 +340,7 @@ class SearchActivity : BaseActivity() {
         // Find the quality variants of this channel for the player.
         val grouped = ChannelGrouping.group(allChannels)
             .firstOrNull { g -> g.variants.any { it.streamId == channel.streamId } }
-        val variants = (grouped?.let { ChannelGrouping.expandVariants(it, allChannels) } ?: listOf(channel))
-            .filter { it.streamId != null }
+        val variants = grouped?.let { ChannelGrouping.expandVariants(it, allChannels) } ?: listOf(channel)
 
         val intent = Intent(this, LivePlayerActivity::class.java).apply {
             putExtra("stream_id", id)
