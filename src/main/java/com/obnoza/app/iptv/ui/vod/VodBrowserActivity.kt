@@ -89,7 +89,6 @@ class VodBrowserActivity : BaseActivity() {
 
     private var allItems: List<VodStream> = emptyList()
     private var selectedCategory: Category? = null
-    private var categoryLoadSeq = 0
 
     private fun setupAdapters() {
         categoryAdapter = LiveCategoryAdapter(
@@ -312,7 +311,6 @@ class VodBrowserActivity : BaseActivity() {
 
     private fun doLoadByCategory(category: Category) {
         binding.progressLoading.visibility = View.VISIBLE
-        val seq = ++categoryLoadSeq
         lifecycleScope.launch {
             try {
                 // Refresh forçado só na primeira carga; depois a flag é zerada.
@@ -323,7 +321,8 @@ class VodBrowserActivity : BaseActivity() {
                     else repository.getVodStreamsByCategory(category.categoryId, fresh)
                 }
                 forceCatalogRefresh = false
-                if (seq != categoryLoadSeq) return@launch
+                // A newer selection owns the grid, so results for an older one are dropped.
+                if (selectedCategory != category) return@launch
 
                 // allItems must be set before the search box is cleared, because clearing fires
                 // afterTextChanged, which resubmits allItems through filterItems.
@@ -345,7 +344,6 @@ class VodBrowserActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 // Busca a lista completa de filmes e filtra pelos favoritos
-                categoryLoadSeq++
                 val favIds = favoritesManager.getFavoriteIds()
                 val allVods = withContext(Dispatchers.IO) {
                     // The flag is read here and cleared only after the call returns, so a request
@@ -394,7 +392,6 @@ class VodBrowserActivity : BaseActivity() {
         binding.progressLoading.visibility = View.VISIBLE
         lifecycleScope.launch {
             try {
-                categoryLoadSeq++
                 val watchedIds = favoritesManager.getWatchedMovieIds()
                 val allVods = withContext(Dispatchers.IO) {
                     repository.getVodStreams(forceCatalogRefresh)
