@@ -36,6 +36,7 @@ class SeriesBrowserActivity : BaseActivity() {
     private lateinit var seriesAdapter: SeriesGridAdapter
 
     private var selectedCategory: Category? = null
+    private var adultCategoryIds: Set<String> = emptySet()
     private var allItems: List<SeriesItem> = emptyList()
     /**
      * These ids are checked before any repository call, so they must not equal a real category id.
@@ -200,6 +201,9 @@ class SeriesBrowserActivity : BaseActivity() {
                 // instead of getSeriesByCategory.
                 val allCat = Category(null, "SÉRIES", null)
                 val fullList = listOf(favoritesCat, historyCat, allCat) + categories
+                // Titles of adult categories stay out of SÉRIES; they show only behind their category's PIN.
+                adultCategoryIds = categories.filter { parentalManager.isAdultCategory(it.categoryName) }
+                    .mapNotNull { it.categoryId }.toSet()
                 categoryAdapter.submitList(fullList)
 
                 // Buscar categoria que não seja adulta para carregar inicialmente
@@ -253,6 +257,7 @@ class SeriesBrowserActivity : BaseActivity() {
                 val forceRefresh = forceCatalogRefresh
                 val items = withContext(Dispatchers.IO) {
                     if (category.categoryId == null) repository.getSeries(forceRefresh)
+                        .filter { it.categoryId !in adultCategoryIds }
                     else repository.getSeriesByCategory(category.categoryId, forceRefresh)
                 }
                 forceCatalogRefresh = false

@@ -89,6 +89,7 @@ class VodBrowserActivity : BaseActivity() {
 
     private var allItems: List<VodStream> = emptyList()
     private var selectedCategory: Category? = null
+    private var adultCategoryIds: Set<String> = emptySet()
 
     private fun setupAdapters() {
         categoryAdapter = LiveCategoryAdapter(
@@ -258,6 +259,9 @@ class VodBrowserActivity : BaseActivity() {
 
                 // Adiciona as 3 virtuais antes das categorias do servidor.
                 val finalCategories = listOf(favCategory, histCategory, allCategory) + vodCats
+                // Titles of adult categories stay out of FILMES; they show only behind their category's PIN.
+                adultCategoryIds = vodCats.filter { parentalManager.isAdultCategory(it.categoryName) }
+                    .mapNotNull { it.categoryId }.toSet()
                 categoryAdapter.submitList(finalCategories)
 
                 // Seleciona a primeira categoria NÃO adulta.
@@ -273,7 +277,7 @@ class VodBrowserActivity : BaseActivity() {
                     doLoadByCategory(firstNonAdult)
                 } else {
                     // Index 2 is the virtual FILMES category with a null categoryId, which loads
-                    // the whole catalog.
+                    // the whole catalog but the adult categories' titles.
                     categoryAdapter.selectPosition(2)  // FILMES virtual
                     selectedCategory = allCategory
                     doLoadByCategory(allCategory)
@@ -318,6 +322,7 @@ class VodBrowserActivity : BaseActivity() {
 
                 val items = withContext(Dispatchers.IO) {
                     if (category.categoryId == null) repository.getVodStreams(fresh)
+                        .filter { it.categoryId !in adultCategoryIds }
                     else repository.getVodStreamsByCategory(category.categoryId, fresh)
                 }
                 forceCatalogRefresh = false

@@ -99,8 +99,8 @@ class SearchTest {
             listOf("Canal X FHD", "SporTV FHD", "Premiere FC HD", "Canal Privê"),
             search.names(R.id.rvChannels, R.id.sectionChannels),
         )
-        assertEquals(listOf("O Resgate (2021)", "Risos em Família"), search.names(R.id.rvMovies, R.id.sectionMovies))
-        assertEquals(listOf("A Casa", "Turma do Parque"), search.names(R.id.rvSeries, R.id.sectionSeries))
+        assertEquals(listOf("O Resgate (2021)", "Risos em Família", "Noite Quente"), search.names(R.id.rvMovies, R.id.sectionMovies))
+        assertEquals(listOf("A Casa", "Turma do Parque", "Quarto 18"), search.names(R.id.rvSeries, R.id.sectionSeries))
         // In this mode one letter already filters.
         search.findViewById<EditText>(R.id.etSearch).setText("p")
         assertEquals(listOf("SporTV FHD", "Premiere FC HD", "Canal Privê"), search.names(R.id.rvChannels, R.id.sectionChannels))

@@ -65,6 +65,8 @@ class VodTest {
         // The category's movies come in the background.
         driver.run(4000) { driver.texts().containsAll(listOf("2 Itens", "Risos em Família")) }
         assertTrue(driver.texts().toString(), driver.texts().containsAll(listOf("2 Itens", "Risos em Família")))
+        // The whole catalogue leaves out the titles of the adult category, which opens behind the PIN.
+        assertFalse("Noite Quente" in driver.texts())
         browser.findViewById<EditText>(R.id.etSearch).setText("RESG")
         driver.run(500)
         assertTrue(driver.texts().toString(), "1 Itens" in driver.texts() && "Risos em Família" !in driver.texts())
@@ -147,6 +149,9 @@ class VodTest {
         home().findViewById<View>(R.id.navSeries).performClick()
         val browser = driver.await(SeriesBrowserActivity::class.java)
         driver.run(3000) { "A Casa" in driver.texts() }
+        click(browser.findViewById(R.id.rvCategories), 2)
+        driver.run(4000) { "Turma do Parque" in driver.texts() }
+        assertTrue(driver.texts().toString(), "2 Itens" in driver.texts() && "Quarto 18" !in driver.texts())
         click(browser.findViewById(R.id.rvContent), 0)
         val series = driver.await(EpisodeActivity::class.java)
         driver.run(2000) { "Pai" in driver.texts() }
