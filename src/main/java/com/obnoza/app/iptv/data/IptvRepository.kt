@@ -50,10 +50,12 @@ class IptvRepository(private val session: SessionManager) {
             cachedVodStreams?.takeIf { it.isNotEmpty() }?.let { return it.toList() }
         }
         val generation = catalogGeneration
+        // The key of the account asked, as the session may change while the fetch is in flight.
+        val key = accountKey()
         val result = xtreamService.getVodStreams(user, pass)
         if (generation == catalogGeneration && result.isNotEmpty()) {
             cachedVodStreams = result
-            cachedAccountKey = accountKey()
+            cachedAccountKey = key
         }
         return result.toList()
     }
@@ -81,10 +83,12 @@ class IptvRepository(private val session: SessionManager) {
             cachedSeries?.takeIf { it.isNotEmpty() }?.let { return it.toList() }
         }
         val generation = catalogGeneration
+        // The key of the account asked, as the session may change while the fetch is in flight.
+        val key = accountKey()
         val result = xtreamService.getSeries(user, pass)
         if (generation == catalogGeneration && result.isNotEmpty()) {
             cachedSeries = result
-            cachedAccountKey = accountKey()
+            cachedAccountKey = key
         }
         return result.toList()
     }

@@ -2,6 +2,7 @@ package com.obnoza.app.iptv.data
 
 import androidx.test.core.app.ApplicationProvider
 import com.obnoza.app.stubs.TestStandIn
+import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -10,14 +11,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class IptvRepositoryTest {
+    private lateinit var session: SessionManager
     private lateinit var repository: IptvRepository
 
     @Before
     fun signIn() {
-        val session = SessionManager(ApplicationProvider.getApplicationContext())
+        session = SessionManager(ApplicationProvider.getApplicationContext())
         session.serverUrl = TestStandIn.serverUrl
         session.username = "ana"
         session.password = "s3nha"
@@ -64,5 +67,27 @@ class IptvRepositoryTest {
         val episode = repository.getSeriesInfo(2002).episodes?.get("1")?.single()
         assertEquals(1, episode?.episodeNum)
         assertNull(episode?.info?.durationSecs)
+    }
+
+    @Test
+    fun aCatalogFetchedWhileTheAccountChangesIsNotCachedForTheNewAccount() = runBlocking {
+        // A server whose catalogue is one movie named after the asking user; the user changes to carla while
+        // ana's fetch is in flight.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val user = Regex("username=(\\w+)").find(exchange.requestURI.query)!!.groupValues[1]
+            session.username = "carla"
+            val body = """[{"stream_id": 1, "name": "$user"}]""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            session.serverUrl = "http://127.0.0.1:${server.address.port}"
+            assertEquals(listOf("ana"), repository.getVodStreams(forceRefresh = true).map { it.name })
+            assertEquals(listOf("carla"), repository.getVodStreams().map { it.name })
+        } finally {
+            server.stop(0)
+        }
     }
 }
