@@ -60,6 +60,13 @@ class HomeThemesTest {
                 assertEquals(listOf("A Casa", "Drama"), texts.dropWhile { it != "A Casa" }.take(2))
                 val expected = listOf("Marta Sá", "Rui Costa", "Top 10 filmes", "Risos em Família")
                 assertTrue(texts.toString(), texts.containsAll(expected))
+                // LEFT from a row's second title goes to its first, and from the first to the sidebar's home.
+                val movies = view(activity, "rvTopMovies") as RecyclerView
+                movies.measure(0, 0)
+                movies.layout(0, 0, 1920, 1080)
+                val first = movies.findViewHolderForAdapterPosition(0)!!.itemView
+                assertEquals(first, movies.findViewHolderForAdapterPosition(1)!!.itemView.focusSearch(View.FOCUS_LEFT))
+                assertEquals(view(activity, "navHome"), first.focusSearch(View.FOCUS_LEFT))
                 targets += view(activity, "navKids") to PlatformContentActivity::class.java
                 val platforms = activity.findViewById<RecyclerView>(view(activity, "rvPlatforms").id)
                 targets += platforms.getChildAt(0) to PlatformContentActivity::class.java

@@ -332,9 +332,11 @@ class HomeTheme8Activity : BaseActivity() {
     private fun createBoundedLayoutManager(leftFocusTarget: View): LinearLayoutManager {
         return object : LinearLayoutManager(this, HORIZONTAL, false) {
             override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
-                // This applies whenever item 0 is at least partly visible, not only when item 0
-                // has focus. In RTL layouts the default focus search is used.
-                if (!isLayoutRTL && direction == View.FOCUS_LEFT && findFirstVisibleItemPosition() == 0) {
+                // This applies only when item 0 has focus. In RTL layouts the default focus search
+                // is used.
+                if (!isLayoutRTL && direction == View.FOCUS_LEFT &&
+                    findContainingItemView(focused)?.let { getPosition(it) } == 0
+                ) {
                     return leftFocusTarget
                 }
                 return super.onInterceptFocusSearch(focused, direction)
